@@ -3,12 +3,14 @@ package com.garlano.galleryreplay;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.a.a.a.a.a.c;
-import com.a.a.b.c.b;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.d;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.garlano.galleryreplay.util.Logger;
 import com.google.android.gms.ads.MobileAds;
 
@@ -17,12 +19,12 @@ import java.io.File;
 public class PlayApplication extends Application {
 
     private static final String TAG = PlayApplication.class.getSimpleName();
-    private static d_2 imageLoader;
+    private static ImageLoader imageLoader;
 
     /**
      * 获取图片加载器单例
      */
-    public static d_2 getImageLoader() {
+    public static ImageLoader getImageLoader() {
         // Null until onCreate has run initImageLoader; adapters read it in their constructors.
         return imageLoader;
     }
@@ -45,23 +47,23 @@ public class PlayApplication extends Application {
     }
 
     private void initImageLoader() {
-        e_2 config = buildImageLoaderConfig(createDisplayOptions());
+        ImageLoaderConfiguration config = buildImageLoaderConfig(createDisplayOptions());
 
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
-    private c_2 createDisplayOptions() {
-        return new c_2.a()
-                .a(false)
-                .a(10)
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(com.a.a.b.a.d.IN_SAMPLE_INT)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(new b())
-                .a();
+    private DisplayImageOptions createDisplayOptions() {
+        return new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .delayBeforeLoading(10)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
     }
 
     /**
@@ -73,21 +75,21 @@ public class PlayApplication extends Application {
 
         System.gc();// 手动调回垃圾回收机制
 
-        // c() runs on the old loader before the rebuild, and the static field is then reassigned.
-        imageLoader.c();
+        // destroy() runs on the old loader before the rebuild, and the static field is then reassigned.
+        imageLoader.destroy();
         initImageLoader();
     }
 
-    private e_2 buildImageLoaderConfig(c_2 options) {
-        File cacheDir = d.a(this);
+    private ImageLoaderConfiguration buildImageLoaderConfig(DisplayImageOptions options) {
+        File cacheDir = StorageUtils.getCacheDirectory(this);
 
-        return new e_2.a(getApplicationContext())
-                .a(new com.a.a.a.b.a.d())
-                .a(52428800)// 50Mb，1024*1024*50
-                .a(new c(cacheDir))
-                .b(1000)
-                .a(options)
-                .a();
+        return new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(52428800)// 50Mb，1024*1024*50
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCacheFileCount(1000)
+                .defaultDisplayImageOptions(options)
+                .build();
 
     }
 

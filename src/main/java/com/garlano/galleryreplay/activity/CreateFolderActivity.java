@@ -190,7 +190,7 @@ public class CreateFolderActivity extends HeaderActivity{
 			// shows all others as single photos.
 			mediaEntry.setDate(String.valueOf(1));
 			mediaEntry.setAlbum(String.valueOf("1"));
-			photoDatabase.addEntry(mediaEntry);
+			photoDatabase.insertFolder(mediaEntry);
 			
 			// RESULT_OK makes HomeActivity reload its grid and mark its data as changed.
 			setResult(RESULT_OK);

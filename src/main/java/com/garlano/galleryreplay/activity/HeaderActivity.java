@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.f.a.e;
 
-import com.a.a.b.d_2;
 import com.garlano.galleryreplay.PlayApplication;
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.analytics.AnalyticsTracker;
@@ -37,6 +36,7 @@ import com.garlano.galleryreplay.util.ViewAnimator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base activity for screens with the shared header, overflow menu, ad banner, default preferences
@@ -50,8 +50,8 @@ public class HeaderActivity extends e {
     protected int screenWidth;
     protected int screenHeight;
     protected float screenDensity;
-    protected com.a.a.b.a.e imageOptions;
-    protected d_2 imageLoader;
+    protected com.nostra13.universalimageloader.core.assist.ImageSize imageOptions;
+    protected ImageLoader imageLoader;
     
     // doc ghi preference
     protected SharedPreferences preferences;

@@ -188,7 +188,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 	}
 	
 	private void initPreferences(){
-		ArrayList<MediaEntry> tmp = photoDatabase.getEntries();
+		ArrayList<MediaEntry> tmp = photoDatabase.getFolders();
 		
 		adapter.clear();
 		folders.clear();
@@ -284,12 +284,12 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		if(TextUtils.equals(media.getAlbum(), "1")){
 			// The database is keyed by the entry's kind as text. The in-memory list is updated as
 			// well, so the grid changes without a reload.
-			photoDatabase.deactivateEntry(String.valueOf(media.getKind()));
-			photoDatabase.updateAlbum(String.valueOf(media.getKind()), "0");
+			photoDatabase.markFolderPhotosUnplayed(String.valueOf(media.getKind()));
+			photoDatabase.updateFolderPlay(String.valueOf(media.getKind()), "0");
 			folders.get(position).setAlbum("0");
 		}else{
-			photoDatabase.activateEntry(String.valueOf(media.getKind()));
-			photoDatabase.updateAlbum(String.valueOf(media.getKind()), "1");
+			photoDatabase.markFolderPhotosPlayed(String.valueOf(media.getKind()));
+			photoDatabase.updateFolderPlay(String.valueOf(media.getKind()), "1");
 			folders.get(position).setAlbum("1");
 		}
 		
@@ -346,8 +346,8 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 			folders.removeAll(tmp);
 			adapter.clear();
 			adapter.addItems(folders);
-			photoDatabase.deleteEntries(tmp);
-			photoDatabase.deletePhotos(tmp);
+			photoDatabase.deleteFolders(tmp);
+			photoDatabase.deletePhotosOfFolders(tmp);
 			
 			// This is cleared before onPostExecute, so updateSelection there shows nothing
 			// checked.
@@ -388,13 +388,13 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 			mediaEntry.setAlbum("1");
 			// The new row id links the photo record to its entry. For example, row 12 gives a
 			// PhotoInfo named "12".
-			long recordIndex = photoDatabase.addEntry(mediaEntry);
+			long recordIndex = photoDatabase.insertFolder(mediaEntry);
 			
 			PhotoInfo photoInfo = new PhotoInfo();
 			photoInfo.setName(String.valueOf(recordIndex));
 			photoInfo.setPath(imageSource.toString());
 			photoInfo.setDate("1");
-			photoDatabase.addPhoto(photoInfo);
+			photoDatabase.insertPhoto(photoInfo);
 		}
 		
 		// Any successful result, including a newly created folder, reloads the grid and marks the

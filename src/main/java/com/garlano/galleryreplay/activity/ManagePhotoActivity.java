@@ -233,7 +233,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 			photoItem.setName(String.valueOf(currentFolder.getKind()));
 			photoItem.setPath(u.toString());
 			photoItem.setDate(currentFolder.getAlbum());
-			photoDatabase.addPhoto(photoItem);
+			photoDatabase.insertPhoto(photoItem);
 		}
 		// Any successful result reloads the grid and marks the photos as changed, not only a
 		// camera result.
@@ -251,7 +251,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	 */
 	private void addMoreButton() {
 		ArrayList<PhotoInfo> photoItems = photoDatabase
-				.getPhotos(String.valueOf(currentFolder.getKind()));
+				.getPhotosByFolder(String.valueOf(currentFolder.getKind()));
 		adapter.clear();
 		photos.clear();
 		if (photoItems.size() > 0) {
@@ -296,7 +296,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 			photos.removeAll(selectedList);
 			adapter.clear();
 			adapter.addItems(photos);
-			photoDatabase.removePhotos(selectedList);
+			photoDatabase.deletePhotos(selectedList);
 
 			selectedPhotos.clear();
 			return null;

@@ -135,13 +135,13 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
                 photoFolder.setPath(p.getName());
                 photoFolder.setDate(String.valueOf(2));
                 photoFolder.setAlbum("1");
-                long index = photoDatabase.insertMediaEntry(photoFolder);
+                long index = photoDatabase.insertFolder(photoFolder);
 
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setName(String.valueOf(index));
                 photoInfo.setPath(p.getName());
                 photoInfo.setDate("1");
-                photoDatabase.insertPhotoInfo(photoInfo);
+                photoDatabase.insertPhoto(photoInfo);
                 setResult(RESULT_OK);
             }
         }
@@ -155,7 +155,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
                 photoInfo.setName(String.valueOf(mCurrentFolder.getKind()));
                 photoInfo.setPath(p.getName());
                 photoInfo.setDate(mCurrentFolder.getAlbum());
-                photoDatabase.insertPhotoInfo(photoInfo);
+                photoDatabase.insertPhoto(photoInfo);
                 setResult(RESULT_OK);
             }
         }

@@ -131,7 +131,7 @@ public class SettingsActivity extends HeaderActivity
 				animName = anim3dView.getName();
 			}
 			
-			AnalyticsTracker.trackEventWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_ANIMATION, "Animation: " + animName);
+			AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_ANIMATION, "Animation: " + animName);
 			initPreferences();
 		}
 	};
@@ -170,7 +170,7 @@ public class SettingsActivity extends HeaderActivity
 				preferencesEditor.commit();
 			}
 			
-			AnalyticsTracker.trackEventWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_FRAME, "Frame id: " + tag);
+			AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_FRAME, "Frame id: " + tag);
 
 			initPreferences();
 		}
@@ -311,7 +311,7 @@ public class SettingsActivity extends HeaderActivity
 				updateAnimationPanel(widgetToggle, isChecked, true);
 				initPreferences();
 				
-				AnalyticsTracker.trackEventWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_ENABLE_ANIMATION, "value: " + String.valueOf(isChecked));
+				AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_ENABLE_ANIMATION, "value: " + String.valueOf(isChecked));
 			}
 
 		});

@@ -11,14 +11,14 @@ import android.view.View.OnTouchListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.a.i;
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.analytics.AnalyticsTracker;
 import com.garlano.galleryreplay.analytics.ScreenName;
 import com.garlano.galleryreplay.analytics.TrackedEvent;
 import com.garlano.galleryreplay.util.Logger;
 import com.garlano.galleryreplay.view.TouchImageView;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one photo in an overlay that closes on a touch outside the content. "show_content_only"
@@ -76,13 +76,13 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 			return;
 		}
 		
-		imageOptions = new e(256, 256);
-		imageLoader.a(photoUrl, imageOptions, new i()
+		imageOptions = new ImageSize(256, 256);
+		imageLoader.loadImage(photoUrl, imageOptions, new SimpleImageLoadingListener()
 		{
 			@Override
-			public void a(String photoUrl, View v, Bitmap loadedImage)
+			public void onLoadingComplete(String photoUrl, View v, Bitmap loadedImage)
 			{
-				super.a(photoUrl, v, loadedImage);
+				super.onLoadingComplete(photoUrl, v, loadedImage);
 				photoView.setImageBitmap(loadedImage);
 			}
 

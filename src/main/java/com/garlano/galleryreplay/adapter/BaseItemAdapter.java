@@ -3,9 +3,9 @@ package com.garlano.galleryreplay.adapter;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
 import com.garlano.galleryreplay.PlayApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
     protected float density;
     protected int screenWidth;
     protected int screenHeight;
-    protected d_2 imageLoader;
-    protected e imageSize;
+    protected ImageLoader imageLoader;
+    protected ImageSize imageSize;
 
     protected final List<T> items;
 

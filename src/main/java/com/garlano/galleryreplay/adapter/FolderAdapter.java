@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.a.i;
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.resources.FolderIcons;
 import com.garlano.galleryreplay.model.MediaEntry;
 import com.garlano.galleryreplay.util.Logger;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 文件夹列表适配器
@@ -116,11 +116,11 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
             holder.thumbnail.setBackgroundColor(0xFFC0C0C0);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
             //设置图片大小
-            imageSize = new e(itemWidth, itemHeight);
-            imageLoader.a(items.get(position).getPath(), imageSize, new i() {
+            imageSize = new ImageSize(itemWidth, itemHeight);
+            imageLoader.loadImage(items.get(position).getPath(), imageSize, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, android.view.View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     tempholder.thumbnail.setImageBitmap(loadedImage);
                 }
 

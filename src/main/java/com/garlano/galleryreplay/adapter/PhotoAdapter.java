@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.a.e;
-import com.a.a.b.a.i;
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.model.PhotoInfo;
 import com.garlano.galleryreplay.util.Logger;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 照片列表适配器
@@ -89,14 +89,14 @@ public class PhotoAdapter extends BaseItemAdapter<PhotoInfo> {
         /*
          * 设置图片大小
          */
-        imageSize = new e(itemWidth, itemHeight);
+        imageSize = new ImageSize(itemWidth, itemHeight);
 
         // A new load starts on each bind; the callback writes into whichever row imageHolder
         // points to.
-        imageLoader.a(items.get(position).getPath(), imageSize, new i() {
+        imageLoader.loadImage(items.get(position).getPath(), imageSize, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
 
                 imageHolder.image.setImageBitmap(loadedImage);
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.garlano.galleryreplay.resources.ResourceNames;
 import com.garlano.galleryreplay.database.GalleryDao;
 import com.garlano.galleryreplay.model.PhotoInfo;
 import com.garlano.galleryreplay.service.AdapterRemoteService;
+import com.garlano.galleryreplay.service.WidgetServiceV10;
 import com.garlano.galleryreplay.util.Logger;
 
 import java.util.ArrayList;
@@ -215,12 +217,20 @@ public class GalleryAppWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        // Before Honeycomb the last widget's removal stops the service that drives it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            context.stopService(new Intent(context, WidgetServiceV10.class));
+        }
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
         Logger.logInfo(LOG_TAG, "");
+        // Before Honeycomb WidgetServiceV10 drives the widget; later AdapterRemoteService serves it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            context.startService(new Intent(context, WidgetServiceV10.class));
+        }
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.a.a.b.a.e;
 import com.garlano.galleryreplay.PlayApplication;
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.database.GalleryDao;
@@ -21,6 +20,7 @@ import com.garlano.galleryreplay.model.PhotoInfo;
 import com.garlano.galleryreplay.resources.ResourceIds;
 import com.garlano.galleryreplay.resources.ResourceNames;
 import com.garlano.galleryreplay.util.Logger;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 
@@ -87,8 +87,8 @@ public class AdapterRemoteService extends RemoteViewsService {
 			// A square target at the widget cell size, converted to pixels by getDimension and
 			// truncated.
 			int dimension = (int) context.getResources().getDimension(R.dimen.appwidget_4cell);
-			e size = new e(dimension, dimension);
-			Bitmap bitmap = PlayApplication.getImageLoader().a(path, size);       
+			ImageSize size = new ImageSize(dimension, dimension);
+			Bitmap bitmap = PlayApplication.getImageLoader().loadImageSync(path, size);       
 			return bitmap;
 		}
 				

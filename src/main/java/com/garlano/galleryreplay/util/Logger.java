@@ -52,7 +52,7 @@ public class Logger {
 					logLevel = info.metaData.getInt("log_level");
 				}
 				if (!enabled) {
-					com.a.a.c.c.a();
+					com.nostra13.universalimageloader.utils.L.writeLogs(false);
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {

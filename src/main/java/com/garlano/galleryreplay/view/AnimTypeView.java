@@ -83,11 +83,11 @@ public class AnimTypeView extends LinearLayout {
 		}
 	}
 
-	public void startFlipping() {
+	public void startPreview() {
 		flipper.startFlipping();
 	}
 
-	public void stopFlipping() {
+	public void stopPreview() {
 		flipper.stopFlipping();
 	}
 

@@ -79,11 +79,11 @@ public class AnimTypeView3D extends LinearLayout {
 		flipper.setOutAnimation(context, outAnimId);
 	}
 
-	public void startFlipping() {
+	public void startPreview() {
 		flipper.startFlipping();
 	}
 
-	public void stopFlipping() {
+	public void stopPreview() {
 		flipper.stopFlipping();
 	}
 
