@@ -24,8 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -36,7 +35,7 @@ public final class TestSupport {
 
     /** The device's media store: images as PNG files, listed in the order the query asks. */
     public static class MediaProvider extends ContentProvider {
-        final List<File> files = new ArrayList<>();
+        final TreeMap<Integer, File> files = new TreeMap<>();
 
         @Override
         public boolean onCreate() {
@@ -46,16 +45,15 @@ public final class TestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < files.size(); i++) {
-                int id = order != null && order.endsWith("DESC") ? files.size() - i : i + 1;
-                cursor.addRow(new Object[] {id, files.get(id - 1).getPath()});
+            for (int id : order != null && order.endsWith("DESC") ? files.descendingKeySet() : files.keySet()) {
+                cursor.addRow(new Object[] {id, files.get(id).getPath()});
             }
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
+            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())),
                     ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
@@ -81,6 +79,9 @@ public final class TestSupport {
     }
 
     private static MediaProvider media;
+    // Ids go on rising across tests, so the image loader's cache, which outlives a test, never
+    // answers for another test's image.
+    private static int lastId;
 
     /** Adds an image of the given size to the device's media store and returns its content URI. */
     public static String addImage(int width, int height) throws IOException {
@@ -92,8 +93,8 @@ public final class TestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        media.files.add(file);
-        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + media.files.size();
+        media.files.put(++lastId, file);
+        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + lastId;
     }
 
     public static GalleryDao dao() {
