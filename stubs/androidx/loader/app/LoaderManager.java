@@ -1,6 +1,7 @@
 package androidx.loader.app;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -8,7 +9,8 @@ import androidx.loader.content.Loader;
 
 /**
  * Stand-in for androidx LoaderManager: initLoader runs the callbacks' loader on a background
- * thread and delivers onLoadFinished on the main thread.
+ * thread and delivers onLoadFinished on the main thread. The loader owns the cursor it loads; this
+ * stand-in delivers it once, then closes it.
  */
 public class LoaderManager {
 
@@ -42,6 +44,9 @@ public class LoaderManager {
             protected void onPostExecute(D data) {
                 if (!activity.isDestroyed()) {
                     callbacks.onLoadFinished(loader, data);
+                }
+                if (data instanceof Cursor) {
+                    ((Cursor) data).close();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -86,10 +86,10 @@ public class CreateFolderActivity extends HeaderActivity{
             	holder.checkedButton.setChecked(true);
             	selectedIcon = position;
             	
-            	// getChildAt only indexes laid-out child views. This loop relies on every icon
-            	// being a child at the same time.
-            	for (int i = 0; i < parent.getCount(); i++){
-            		if(i == position)
+            	// getChildAt only indexes laid-out child views, so child i shows the icon at the
+            	// first visible position plus i.
+            	for (int i = 0; i < parent.getChildCount(); i++){
+            		if(parent.getFirstVisiblePosition() + i == position)
                 		continue;                		
             		holder = (FolderIconAdapter.ViewHolder)parent.getChildAt(i).getTag();
             		holder.checkedButton.setChecked(false);
@@ -105,8 +105,8 @@ public class CreateFolderActivity extends HeaderActivity{
             	holder.checkedButton.setChecked(true);
             	selectedIcon = position;
 
-            	for (int i = 0; i < parent.getCount(); i++){
-            		if(i == position)
+            	for (int i = 0; i < parent.getChildCount(); i++){
+            		if(parent.getFirstVisiblePosition() + i == position)
                 		continue;  
             		holder = (FolderIconAdapter.ViewHolder)parent.getChildAt(i).getTag();
             		holder.checkedButton.setChecked(false);

@@ -332,13 +332,16 @@ public class HeaderActivity extends e {
 	 @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) 
 	{
-		// A touch outside the menu's bounds closes it. The event is still passed on, so the same
-		// tap also reaches whatever lies underneath.
+		// A touch outside the menu's bounds and the action bar closes it. The event is still passed
+		// on, so the same tap also reaches whatever lies underneath; the action bar's buttons
+		// close or toggle the menu on their own click.
 		if(menuLayout != null && menuLayout.getVisibility() == View.VISIBLE)
 		{
 			Rect menuRect = new Rect(menuLayout.getLeft(), menuLayout.getTop(), menuLayout.getRight(), menuLayout.getBottom());
+			Rect barRect = new Rect();
 			
-			if (!menuRect.contains((int)ev.getX(), (int)ev.getY())) 
+			if (!menuRect.contains((int)ev.getX(), (int)ev.getY())
+					&& !(actionBar.getGlobalVisibleRect(barRect) && barRect.contains((int)ev.getX(), (int)ev.getY()))) 
 			{
 				hideMenu();
 			}

@@ -322,7 +322,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 	/**
 	 * Shows a progress dialog from before the delete until it completes.
 	 */
-	private class DeleteTask extends AsyncTask<Void, Void, Void> {
+	private class DeleteTask extends AsyncTask<Void, Void, ArrayList<MediaEntry>> {
 
 		private Dialog progressDialog;
 
@@ -334,7 +334,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<MediaEntry> doInBackground(Void... params) {
 			ArrayList<MediaEntry> tmp = new ArrayList<MediaEntry>();
 
 			// Selected keys are grid positions. Collecting the entries first lets removeAll drop
@@ -343,24 +343,23 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 				tmp.add(selectedItems.get(selectedItems.keyAt(i)));
 			}
 
-			folders.removeAll(tmp);
-			adapter.clear();
-			adapter.addItems(folders);
 			photoDatabase.deleteFolders(tmp);
 			photoDatabase.deletePhotosOfFolders(tmp);
-			
-			// This is cleared before onPostExecute, so updateSelection there shows nothing
-			// checked.
-			selectedItems.clear();
 
-			return null;
+			return tmp;
 		}
 
 		@Override
-		protected void onPostExecute(Void param) {
-			super.onPostExecute(param);
+		protected void onPostExecute(ArrayList<MediaEntry> tmp) {
+			super.onPostExecute(tmp);
 			progressDialog.cancel();
 
+			// The grid's list and adapter change here, on the main thread that draws them.
+			folders.removeAll(tmp);
+			adapter.clear();
+			adapter.addItems(folders);
+			// This is cleared before updateSelection, so it shows nothing checked.
+			selectedItems.clear();
 			adapter.updateSelection(selectedItems);
 
 			// Once the last entry is gone, selection mode ends and delete is hidden, since nothing

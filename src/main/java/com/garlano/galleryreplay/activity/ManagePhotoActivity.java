@@ -277,38 +277,39 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	}
 
 	/**
-	 * Deletes the checked photos. The removal runs in doInBackground and the UI follow-up in
-	 * onPostExecute, with a progress dialog shown from onPreExecute until it finishes.
+	 * Deletes the checked photos. The database removal runs in doInBackground and the list, adapter
+	 * and UI follow-up in onPostExecute, with a progress dialog shown from onPreExecute until it
+	 * finishes.
 	 */
-	private class DeleteTask extends AsyncTask<Void, Void, Void> {
+	private class DeleteTask extends AsyncTask<Void, Void, ArrayList<PhotoInfo>> {
 		private Dialog progressDialog;
 
 		/**
-		 * Collects the selected values before anything is removed, then drops them from the list,
-		 * the adapter and the database. It ends with an empty selection, so afterDeletion always
-		 * passes an empty set to the adapter.
+		 * Collects the selected values before anything is removed, then drops them from the
+		 * database and hands them to afterDeletion.
 		 */
-		protected Void removeSelectedPhotos(Void... voids) {
+		protected ArrayList<PhotoInfo> removeSelectedPhotos(Void... voids) {
 			ArrayList<PhotoInfo> selectedList = new ArrayList<PhotoInfo>();
 			for (int i = 0; i < selectedPhotos.size(); i++) {
 				selectedList.add(selectedPhotos.get(selectedPhotos.keyAt(i)));
 			}
-			photos.removeAll(selectedList);
-			adapter.clear();
-			adapter.addItems(photos);
 			photoDatabase.deletePhotos(selectedList);
-
-			selectedPhotos.clear();
-			return null;
+			return selectedList;
 		}
 
 		/**
-		 * Once the grid has no items left, selection mode is left, the bars are swapped back and
-		 * delete is hidden, because there is nothing to select.
+		 * Drops the removed photos from the list and the adapter on the main thread, and ends with
+		 * an empty selection, so the adapter always gets an empty set. Once the grid has no items
+		 * left, selection mode is left, the bars are swapped back and delete is hidden, because
+		 * there is nothing to select.
 		 */
-		protected void afterDeletion(Void result) {
-			super.onPostExecute(result);
+		protected void afterDeletion(ArrayList<PhotoInfo> selectedList) {
+			super.onPostExecute(selectedList);
 			progressDialog.cancel();
+			photos.removeAll(selectedList);
+			adapter.clear();
+			adapter.addItems(photos);
+			selectedPhotos.clear();
 			adapter.updateSelection(selectedPhotos);
 			if (adapter.isEmpty()) {
 				setSelectionMode(false);
@@ -322,12 +323,12 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... voids) {
+		protected ArrayList<PhotoInfo> doInBackground(Void... voids) {
 			return removeSelectedPhotos(voids);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<PhotoInfo> result) {
 			afterDeletion(result);
 		}
 
@@ -368,7 +369,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	@Override
 	public void onBackPressed() {
 		if (adapter != null && adapter.isSelectionMode()) {
-			adapter.setSelectionMode(false);
+			setSelectionMode(false);
 			ViewAnimator.swapViews(ManagePhotoActivity.this, actionBar,
 					extendBar);
 		} else {

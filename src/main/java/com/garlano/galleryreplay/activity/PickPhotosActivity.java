@@ -55,7 +55,8 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
 
     private MediaEntry mCurrentFolder;
 
-    // what 0: load the first screenful of thumbnails, what 1: load around the visible range
+    // what 0: load a screenful of thumbnails from the first visible one, what 1: load around the
+    // visible range
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -71,7 +72,8 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
                 // Nothing is loaded until the cursor has filled photos, so a resume before the
                 // first load is a no-op.
                 if (photos != null && photos.size() > 0) {
-                    new LoadThumbnailsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0, count);
+                    new LoadThumbnailsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            gridView.getFirstVisiblePosition(), gridView.getFirstVisiblePosition() + count);
                 }
             }
             if (msg.what == 1) {
@@ -244,17 +246,19 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     }
 
     private void openSettings() {
-        if (photos != null && photos.size() > 0) {
-            for (PhotoItem photo : photos) {
-                // Drops every cached thumbnail and bitmap reference; onResume reloads the first
-                // screenful.
-                if (thumbnailCache.containsKey(photo.getName())) {
-                    SoftReference<Bitmap> bitmap = thumbnailCache.get(photo.getName());
-                    bitmap.get();
-                    bitmap.clear();
-                    thumbnailCache.remove(photo.getName());
+        synchronized (thumbnailCache) {
+            if (photos != null && photos.size() > 0) {
+                for (PhotoItem photo : photos) {
+                    // Drops every cached thumbnail and bitmap reference; onResume reloads a
+                    // screenful from the first visible position.
+                    if (thumbnailCache.containsKey(photo.getName())) {
+                        SoftReference<Bitmap> bitmap = thumbnailCache.get(photo.getName());
+                        bitmap.get();
+                        bitmap.clear();
+                        thumbnailCache.remove(photo.getName());
+                    }
+                    photo.setBitmap(null);
                 }
-                photo.setBitmap(null);
             }
         }
     }
@@ -278,32 +282,37 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     @Override
     public void onLoadFinished(Loader<Cursor> c, Cursor cursor) {
         int count = cursor.getCount();
-        for (int i = 0; i < count; ++i) {
-            cursor.moveToPosition(i);
-            int index = cursor.getInt(cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-            // The content URI built from _ID is the item's name and the thumbnail cache key.
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ""
-                    + index);
-            String path = cursor.getString(cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        // Each delivery holds the whole media store, so it replaces the list and the selection;
+        // the cursor stays open, as the loader owns it and may deliver it again.
+        synchronized (thumbnailCache) {
+            photos.clear();
+            for (int i = 0; i < count; ++i) {
+                cursor.moveToPosition(i);
+                int index = cursor.getInt(cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                // The content URI built from _ID is the item's name and the thumbnail cache key.
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ""
+                        + index);
+                String path = cursor.getString(cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
-            PhotoItem item = new PhotoItem();
-            item.setIndex(index);
-            item.setName(uri.toString());
-            item.setSelected(false);
-            item.setBitmap(null);
-            item.setPath(path);
+                PhotoItem item = new PhotoItem();
+                item.setIndex(index);
+                item.setName(uri.toString());
+                item.setSelected(false);
+                item.setBitmap(null);
+                item.setPath(path);
 
-            photos.add(item);
+                photos.add(item);
+            }
         }
-        // All rows have been copied into PhotoItems, so the cursor is not needed after this.
-        cursor.close();
+        selectedCount = 0;
 
         totalCount = count;
         homeTextView.setText(getString(R.string.pick_photos) + " (" + selectedCount + "/"
                 + totalCount + ")");
 
+        adapter.clear();
         adapter.addItems(photos);
         adapter.notifyDataSetChanged();
 
@@ -316,39 +325,44 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     private class LoadThumbnailsTask extends AsyncTask<Integer, Void, Void> {
         @Override
         protected Void doInBackground(Integer... indexes) {
+            int begin;
+            int end;
+            // One lock on the cache guards it and the photo list against the other tasks and the
+            // main thread. It is held for the eviction, then for one thumbnail at a time.
+            synchronized (thumbnailCache) {
+                // begin is clamped to 0 and end to the list size, so positions past the grid are
+                // never read.
+                begin = indexes[0].intValue() >= 0 ? indexes[0].intValue() : 0;
+                end = indexes[1].intValue() < photos.size() ? indexes[1].intValue() : photos.size();
 
-            // begin is clamped to 0 and end to the list size, so positions past the grid are never
-            // read.
-            int begin = indexes[0].intValue() >= 0 ? indexes[0].intValue() : 0;
-            int end = indexes[1].intValue() < photos.size() ? indexes[1].intValue() : photos.size();
-
-            // Evicts entries more than 8 (two rows) outside [begin, end). For example, begin 40,
-            // end 60 and 100 photos clears 0..31 and 68..99 and keeps 32..67.
-            int before = begin - 8;
-            if (before <= 0) {
-                before = 0;
-            }
-            for (int i = 0; i < before; ++i) {
-                if (thumbnailCache.containsKey(photos.get(i).getName())) {
-                    SoftReference<Bitmap> bitmap = thumbnailCache.get(photos.get(i).getName());
-                    bitmap.get();
-                    bitmap.clear();
-                    thumbnailCache.remove(photos.get(i).getName());
-                    photos.get(i).setBitmap(null);
+                // Evicts entries more than 8 (two rows) outside [begin, end). For example, begin
+                // 40, end 60 and 100 photos clears 0..31 and 68..99 and keeps 32..67.
+                int before = begin - 8;
+                if (before <= 0) {
+                    before = 0;
                 }
-            }
+                for (int i = 0; i < before; ++i) {
+                    if (thumbnailCache.containsKey(photos.get(i).getName())) {
+                        SoftReference<Bitmap> bitmap = thumbnailCache.get(photos.get(i).getName());
+                        bitmap.get();
+                        bitmap.clear();
+                        thumbnailCache.remove(photos.get(i).getName());
+                        photos.get(i).setBitmap(null);
+                    }
+                }
 
-            int next = end + 8;
-            if (next >= photos.size()) {
-                next = photos.size();
-            }
-            for (int i = next; i < photos.size(); ++i) {
-                if (thumbnailCache.containsKey(photos.get(i).getName())) {
-                    SoftReference<Bitmap> bitmap = thumbnailCache.get(photos.get(i).getName());
-                    bitmap.get();
-                    bitmap.clear();
-                    thumbnailCache.remove(photos.get(i).getName());
-                    photos.get(i).setBitmap(null);
+                int next = end + 8;
+                if (next >= photos.size()) {
+                    next = photos.size();
+                }
+                for (int i = next; i < photos.size(); ++i) {
+                    if (thumbnailCache.containsKey(photos.get(i).getName())) {
+                        SoftReference<Bitmap> bitmap = thumbnailCache.get(photos.get(i).getName());
+                        bitmap.get();
+                        bitmap.clear();
+                        thumbnailCache.remove(photos.get(i).getName());
+                        photos.get(i).setBitmap(null);
+                    }
                 }
             }
 
@@ -357,24 +371,30 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
             System.gc();
 
             for (int i = begin; i < end; ++i) {
-                PhotoItem item = photos.get(i);
-                if (!thumbnailCache.containsKey(photos.get(i).getName())) {
-                    // An empty file path falls back to the content URI string for the EXIF lookup.
-                    if (TextUtils.isEmpty(item.getPath())) {
-                        item.setPath(item.getName());
+                synchronized (thumbnailCache) {
+                    // A new delivery may have shortened the list since end was read.
+                    if (i >= photos.size()) {
+                        break;
+                    }
+                    PhotoItem item = photos.get(i);
+                    if (!thumbnailCache.containsKey(photos.get(i).getName())) {
+                        // An empty file path falls back to the content URI string for the EXIF lookup.
+                        if (TextUtils.isEmpty(item.getPath())) {
+                            item.setPath(item.getName());
+                        }
+
+                        // Load a thumbnail
+                        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
+                                getContentResolver(), item.getIndex(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                        // Applies the orientation stored in the file's EXIF to the micro thumbnail.
+                        bitmap = ExifRotator.rotateBitmap(photos.get(i).getPath(), bitmap);
+                        thumbnailCache.put(photos.get(i).getName(), new SoftReference<>(
+                                bitmap));
                     }
 
-                    // Load a thumbnail
-                    Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
-                            getContentResolver(), item.getIndex(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
-                    // Applies the orientation stored in the file's EXIF to the micro thumbnail.
-                    bitmap = ExifRotator.rotateBitmap(photos.get(i).getPath(), bitmap);
-                    thumbnailCache.put(photos.get(i).getName(), new SoftReference<>(
-                            bitmap));
+                    // get() returns null once the collector has cleared the soft reference.
+                    item.setBitmap(thumbnailCache.get(photos.get(i).getName()).get());
                 }
-
-                // get() returns null once the collector has cleared the soft reference.
-                item.setBitmap(thumbnailCache.get(photos.get(i).getName()).get());
                 publishProgress();
             }
 

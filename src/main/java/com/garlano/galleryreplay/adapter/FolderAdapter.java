@@ -97,6 +97,8 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
         }
 
         holder.thumbnail.setLayoutParams(layoutParams); //设置布局
+        // The tag names the entry the row shows now, so a load for an earlier entry is dropped.
+        holder.thumbnail.setTag(items.get(position).getPath());
 
         if (TextUtils.isEmpty(items.get(position).getTitle())) {
             holder.title.setText("");
@@ -111,7 +113,7 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
             holder.thumbnail.setBackgroundResource(R.drawable.widget_bg);
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
-            // The callback sets whatever bitmap arrives on the row this holder points to.
+            // The callback sets the bitmap only while the row still shows this entry.
             final ViewHolder tempholder = holder;
             holder.thumbnail.setBackgroundColor(0xFFC0C0C0);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
@@ -121,7 +123,9 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
                 @Override
                 public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    tempholder.thumbnail.setImageBitmap(loadedImage);
+                    if (TextUtils.equals(imageUri, (String) tempholder.thumbnail.getTag())) {
+                        tempholder.thumbnail.setImageBitmap(loadedImage);
+                    }
                 }
 
             });

@@ -2,6 +2,7 @@ package com.garlano.galleryreplay.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,14 +92,17 @@ public class PhotoAdapter extends BaseItemAdapter<PhotoInfo> {
          */
         imageSize = new ImageSize(itemWidth, itemHeight);
 
-        // A new load starts on each bind; the callback writes into whichever row imageHolder
-        // points to.
+        // A new load starts on each bind; the image view's tag names the photo the row shows now,
+        // so a load that ends after the row was reused for another photo is dropped.
+        holder.image.setTag(items.get(position).getPath());
         imageLoader.loadImage(items.get(position).getPath(), imageSize, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
 
-                imageHolder.image.setImageBitmap(loadedImage);
+                if (TextUtils.equals(imageUri, (String) imageHolder.image.getTag())) {
+                    imageHolder.image.setImageBitmap(loadedImage);
+                }
             }
         });
 

@@ -264,10 +264,10 @@ public class GalleryDao {
         if (!isOpen()) {
             open();
         }
-        long result = -1;
+        long result = 0;
         for (MediaEntry folderInfo : folderList) {
             String whereClause = "folder_id = " + folderInfo.getKind();
-            result = database.delete("photo", whereClause, null);
+            result += database.delete("photo", whereClause, null);
             Logger.logInfo(TAG, "delete data from photo success ? " + result);
         }
         close();

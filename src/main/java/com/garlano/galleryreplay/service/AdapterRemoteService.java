@@ -113,7 +113,10 @@ public class AdapterRemoteService extends RemoteViewsService {
 		@Override
 		public RemoteViews getViewAt(int position) {
 			// A position past the end is clamped to the last photo, since a reload can shrink the
-			// list after the count was read.
+			// list after the count was read; a list emptied that way shows the loading view.
+			if (photos.isEmpty()) {
+				return loadingView;
+			}
 			if(position >= photos.size() && photos.size() > 0) {
 				position = photos.size() - 1;
 			}

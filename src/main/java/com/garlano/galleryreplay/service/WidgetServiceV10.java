@@ -105,7 +105,8 @@ public class WidgetServiceV10 extends Service {
 
 	// Move to the next photo index, wrapping around at the end
 	private void advanceIndex() {
-		
+		// Read once: an update broadcast may replace the list on the main thread meanwhile.
+		final ArrayList<PhotoInfo> photos = this.photos;
 		// Wraps to 0 after the last photo, and an index left past the end after the list shrank
 		// moves to the last photo; with 3 photos, 1 goes to 2, 2 to 0 and 5 to 2.
 		if(currentIndex == photos.size() - 1) {

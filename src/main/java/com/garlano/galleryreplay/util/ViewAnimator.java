@@ -115,7 +115,9 @@ public class ViewAnimator {
     }
 	
 	public static void expandView(final View view) {
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		// Measured as MATCH_PARENT wide in its parent and WRAP_CONTENT high.
+		view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    final int targetHeight = view.getMeasuredHeight();
 
 	    // Height starts at zero so the view grows from nothing once it is visible.

@@ -3,6 +3,7 @@ package com.garlano.galleryreplay.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -77,6 +79,23 @@ public class CreateFolderActivityTest {
         }
         assertTrue(dao().getFolders().isEmpty());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void anIconPastTheScreenIsChosenAloneAndSaved() {
+        CreateFolderActivity create = start(CreateFolderActivity.class, null); // the grid preselects icon 0
+        GridView icons = create.findViewById(R.id.activity_create_folder_gridview);
+        icons.performItemClick(icons.getChildAt(1), 1, 1);
+        icons.setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = icons.getChildCount() - 1;
+        icons.performItemClick(icons.getChildAt(last), 7, 7);
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            assertEquals(i == last, ((RadioButton) icons.getChildAt(i).findViewById(R.id.folder_icon_item_checked)).isChecked());
+        }
+        fill(create, "Pets");
+        assertEquals("7", dao().getFolders().get(0).getPath());
     }
 
     private static void assertMissing(String message) {

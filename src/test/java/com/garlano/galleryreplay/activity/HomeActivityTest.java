@@ -153,6 +153,15 @@ public class HomeActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
 
         click(more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        settle();
+        assertEquals(View.GONE, menu.getVisibility());
+
+        click(more);
         home.onBackPressed();
         assertEquals(View.GONE, menu.getVisibility());
         assertFalse(home.isFinishing());

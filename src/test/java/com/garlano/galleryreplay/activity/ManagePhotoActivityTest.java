@@ -107,6 +107,23 @@ public class ManagePhotoActivityTest {
     }
 
     @Test
+    public void backDropsTheMarksSoALaterDoneDeletesNothing() throws Exception {
+        MediaEntry folder = addEntry("Trip", "1", "1", "1");
+        addPhoto(folder, addImage(40, 30));
+        ManagePhotoActivity screen = open(folder);
+        View delete = bar(screen, R.id.header_title_actionbar, 1);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) screen.findViewById(R.id.activity_manage_photos_gridview)).getChildAt(0)
+                .findViewById(R.id.photo_item_remove).performClick();
+        screen.onBackPressed();
+        delete.performClick();
+        mark(screen);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, photos(folder).size());
+    }
+
+    @Test
     public void cameraPhotoJoinsTheFolder() throws Exception {
         MediaEntry folder = addEntry("Trip", "1", "1", "0");
         ManagePhotoActivity screen = open(folder);

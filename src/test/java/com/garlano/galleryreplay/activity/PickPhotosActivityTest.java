@@ -2,7 +2,10 @@ package com.garlano.galleryreplay.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,11 +15,14 @@ import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.model.MediaEntry;
 import com.garlano.galleryreplay.model.PhotoInfo;
 import com.garlano.galleryreplay.model.PhotoItem;
+import com.garlano.galleryreplay.util.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -27,6 +33,7 @@ import static com.garlano.galleryreplay.TestSupport.dao;
 import static com.garlano.galleryreplay.TestSupport.start;
 import static com.garlano.galleryreplay.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +102,57 @@ public class PickPhotosActivityTest {
         assertEquals(url, photo.getPath());
         assertEquals("0", photo.getDate());
         assertEquals(1, ((GridView) manage.findViewById(R.id.activity_manage_photos_gridview)).getCount());
+    }
+
+    private static Bitmap thumbnail(GridView grid, int child) {
+        return ((BitmapDrawable) ((ImageView) grid.getChildAt(child).findViewById(R.id.pick_photos_item_image))
+                .getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aNewDeliveryReplacesTheListAndTheSelectionAndLeavesTheCursorOpen() throws Exception {
+        addImage(20, 20);
+        addImage(20, 20);
+        PickPhotosActivity pick = start(PickPhotosActivity.class, null);
+        GridView grid = pick.findViewById(R.id.actvity_pick_photos_list);
+        waitFor(() -> grid.getCount() == 2 && grid.getChildCount() == 2 && thumbnail(grid, 0) != null);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Pick photos (1/2)", title(pick));
+
+        addImage(20, 20);
+        Cursor cursor = pick.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, null, null, "_id DESC");
+        for (int delivery = 0; delivery < 2; delivery++) { // the second as after a rotation
+            pick.onLoadFinished(null, cursor);
+            assertFalse(cursor.isClosed());
+            assertEquals(3, grid.getCount());
+            assertEquals("Pick photos (0/3)", title(pick));
+        }
+        waitFor(() -> grid.getChildCount() == 3 && thumbnail(grid, 2) != null);
+        cursor.close();
+    }
+
+    @Test
+    public void cellsInViewGetTheirThumbnailsBackWhenTheScreenReturns() throws Exception {
+        for (int i = 0; i < 48; i++) {
+            addImage(20, 20);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.PERMISSIONS);
+        ActivityController<PickPhotosActivity> controller = Robolectric.buildActivity(PickPhotosActivity.class).setup();
+        GridView grid = controller.get().findViewById(R.id.actvity_pick_photos_list);
+        waitFor(() -> grid.getCount() == 48 && grid.getChildCount() > 0 && thumbnail(grid, 0) != null);
+        grid.setSelection(47);
+        waitFor(() -> grid.getLastVisiblePosition() == 47);
+
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> {
+            for (int child = 0; child < grid.getChildCount(); child++) {
+                if (thumbnail(grid, child) == null) {
+                    return false;
+                }
+            }
+            return grid.getFirstVisiblePosition() > 0;
+        });
     }
 
     @Test

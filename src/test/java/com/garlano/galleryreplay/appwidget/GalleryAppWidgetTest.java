@@ -84,6 +84,12 @@ public class GalleryAppWidgetTest {
             assertEquals(40 / (i + 1), ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
             assertEquals(R.drawable.frame_03_on, shadowOf(item.findViewById(R.id.widget_item_frame).getBackground()).getCreatedFromResId());
         }
+
+        // Unplayed after the host read the count: the reloaded, empty list shows the loading view.
+        dao().markFolderPhotosUnplayed(String.valueOf(folder.getKind()));
+        app.sendBroadcast(new Intent(app.getPackageName() + ".action.UPDATE_SERVICE_PHOTO_V11"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.layout.widget_transparent, factory.getViewAt(1).getLayoutId());
     }
 
     @Test

@@ -7,12 +7,16 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -50,6 +54,23 @@ public class UtilTest {
             logged.add(item.msg);
         }
         assertEquals(Arrays.asList("info", "error"), logged);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expandGrowsAtOneDpAMillisecondToTheHeightWrappedInItsParent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        TextView text = new TextView(activity);
+        text.setText("A name long enough to wrap over several lines in a narrow parent");
+        parent.addView(text);
+        activity.setContentView(parent, new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        int wrapped = text.getHeight();
+        assertTrue(wrapped > text.getLineHeight());
+
+        ViewAnimator.expandView(text);
+        assertEquals(wrapped, text.getAnimation().getDuration() * activity.getResources().getDisplayMetrics().density, 1);
     }
 
     @Test
