@@ -117,7 +117,7 @@ public class AdapterRemoteService extends RemoteViewsService {
 			if (photos.isEmpty()) {
 				return loadingView;
 			}
-			if(position >= photos.size() && photos.size() > 0) {
+			if(position >= photos.size()) {
 				position = photos.size() - 1;
 			}
 			String url = photos.get(position).getPath();
