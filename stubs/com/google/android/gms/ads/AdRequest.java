@@ -1,13 +1,13 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads request. b(id) is the shrunk addTestDevice.
+ * Stand-in for the Mobile Ads request.
  */
 public final class AdRequest {
 
     public static final class Builder {
 
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 

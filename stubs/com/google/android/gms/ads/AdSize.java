@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads banner size; g is the shrunk name of the smart banner size.
+ * Stand-in for the Mobile Ads banner size.
  */
 public final class AdSize {
 
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.f.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garlano.galleryreplay.PlayApplication;
 import com.garlano.galleryreplay.R;
@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * and gallery database. bindHeaderViews looks views up by id, so subclasses must call initHeader
  * after setting a layout that contains them.
  */
-public class HeaderActivity extends e {
+public class HeaderActivity extends FragmentActivity {
 
     private static final String LOG_TAG = "a";
 
@@ -248,7 +248,7 @@ public class HeaderActivity extends e {
     {
         final AdView googleAdView = new AdView(this);
 
-        googleAdView.setAdSize(AdSize.g);
+        googleAdView.setAdSize(AdSize.SMART_BANNER);
         googleAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         final RelativeLayout.LayoutParams googleAdParams = new RelativeLayout.LayoutParams(
@@ -260,9 +260,9 @@ public class HeaderActivity extends e {
         adLayout.invalidate();
 
         final AdRequest.Builder builder = new AdRequest.Builder()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .b("08182763C3A468A68FF2790051414A3F")
-                    .b("DB61E865AFB94BCBEBFD96D4B0613CDC");
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .addTestDevice("08182763C3A468A68FF2790051414A3F")
+                    .addTestDevice("DB61E865AFB94BCBEBFD96D4B0613CDC");
 
         googleAdView.loadAd(builder.build());
     }

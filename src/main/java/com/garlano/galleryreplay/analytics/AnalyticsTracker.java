@@ -5,11 +5,13 @@ import android.content.Context;
 
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.util.AdFreeChecker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsTracker {
     
-    private static e tracker;
+    private static Tracker tracker;
 
     public static void initialize(Context context) {
         AdFreeChecker.isTrackingEnabled(context);
@@ -20,8 +22,8 @@ public class AnalyticsTracker {
         // When the check fails, nothing is sent and the tracker is never created.
         if (!AdFreeChecker.isTrackingEnabled(context)) return;
         
-        getTracker(context).a(screenName);
-        getTracker(context).a(new com.google.android.gms.analytics.c.c_2().a());
+        getTracker(context).setScreenName(screenName);
+        getTracker(context).send(new HitBuilders.ScreenViewBuilder().build());
         
     }
     
@@ -29,9 +31,9 @@ public class AnalyticsTracker {
         
         if (!AdFreeChecker.isTrackingEnabled(context)) return;
         
-        getTracker(context).a(new com.google.android.gms.analytics.c.a().a(screen.toString())
-                .b("button_click")
-                .c(button.toString()).a());
+        getTracker(context).send(new HitBuilders.EventBuilder().setCategory(screen.toString())
+                .setAction("button_click")
+                .setLabel(button.toString()).build());
     }
     
     /**
@@ -42,9 +44,9 @@ public class AnalyticsTracker {
         
         if (!AdFreeChecker.isTrackingEnabled(context)) return;
         
-        getTracker(context).a(new com.google.android.gms.analytics.c.a().a(screen.toString())
-                .b("button_click")
-                .c(button.toString() + ", " + label).a());
+        getTracker(context).send(new HitBuilders.EventBuilder().setCategory(screen.toString())
+                .setAction("button_click")
+                .setLabel(button.toString() + ", " + label).build());
     }
     
     /**
@@ -55,17 +57,17 @@ public class AnalyticsTracker {
         
         if (!AdFreeChecker.isTrackingEnabled(context)) return;
         
-        getTracker(context).a(((Activity) context).getLocalClassName());
-        getTracker(context).a(new com.google.android.gms.analytics.c.c_2().a());
+        getTracker(context).setScreenName(((Activity) context).getLocalClassName());
+        getTracker(context).send(new HitBuilders.ScreenViewBuilder().build());
     }
     
     /**
      * Synchronized so only one tracker is created. It is built from the first context passed in
      * and reused for the rest of the process.
      */
-    private synchronized static e getTracker(Context context) {
+    private synchronized static Tracker getTracker(Context context) {
         if (tracker == null) {
-            tracker = com.google.android.gms.analytics.b.a(context).a(context.getString(R.string.ga_trackingId));
+            tracker = GoogleAnalytics.getInstance(context).newTracker(context.getString(R.string.ga_trackingId));
         }
         return tracker;
     }

@@ -4,42 +4,42 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Google Analytics hit builders (shrunk name c): a builds an event hit from
- * category, action and label, c_2 a screen-view hit.
+ * Stand-in for the Google Analytics hit builders: EventBuilder builds an event hit from category,
+ * action and label, ScreenViewBuilder a screen-view hit.
  */
-public class c {
+public class HitBuilders {
 
-    public static class a {
+    public static class EventBuilder {
 
         private final Map<String, String> hit = new HashMap<>();
 
-        public a() {
+        public EventBuilder() {
             hit.put("type", "event");
         }
 
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return hit;
         }
     }
 
-    public static class c_2 {
+    public static class ScreenViewBuilder {
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("type", "screenview");
             return hit;
