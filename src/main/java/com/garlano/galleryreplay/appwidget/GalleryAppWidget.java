@@ -114,8 +114,8 @@ public class GalleryAppWidget extends AppWidgetProvider {
         
         RemoteViews resRemoteView = new RemoteViews(appContext.getPackageName(), R.layout.widget_item);
         resRemoteView.setImageViewUri(R.id.widget_item_image, Uri.parse(photoUri));
-        // frameStyle is used directly as an index, so it must stay within toggleOnIds.
-        resRemoteView.setInt(R.id.widget_item_frame, "setBackgroundResource", ResourceIds.toggleOnIds[frameStyle]);
+        // frameStyle is used directly as an index, so it must stay within frameOnIds.
+        resRemoteView.setInt(R.id.widget_item_frame, "setBackgroundResource", ResourceIds.frameOnIds[frameStyle]);
         
         Intent showPhotoIntent = new Intent(appContext, ShowPhotoActivityDialog.class);
         showPhotoIntent.setData(Uri.parse(photoUri));

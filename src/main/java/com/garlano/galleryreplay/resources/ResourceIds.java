@@ -1,45 +1,47 @@
 package com.garlano.galleryreplay.resources;
 
+import com.garlano.galleryreplay.R;
+
 public class ResourceIds {
     
     /**
-     * The two toggle arrays are read by the same index, and index 0 holds 0 in both. Keep both
+     * The two frame arrays are read by the same index, and index 0 holds 0 in both. Keep both
      * arrays the same length and order.
      */
-    public static final int[] toggleOnIds = {
+    public static final int[] frameOnIds = {
         0,
-        2131230859,
-        2131230861,
-        2131230863,
-        2131230865,
-        2131230867
+        R.drawable.frame_01_on,
+        R.drawable.frame_02_on,
+        R.drawable.frame_03_on,
+        R.drawable.frame_04_on,
+        R.drawable.frame_05_on
     };
     
-    public static final int[] toggleOffIds = {
+    public static final int[] frameOffIds = {
         0,
-        2131230860,
-        2131230862,
-        2131230864,
-        2131230866,
-        2131230868
+        R.drawable.frame_01_off,
+        R.drawable.frame_02_off,
+        R.drawable.frame_03_off,
+        R.drawable.frame_04_off,
+        R.drawable.frame_05_off
     };
     
     /**
-     * Five entries here and in dialogIds. Any index must stay within 0..4.
+     * Five entries here and in sampleFrameIds. Any index must stay within 0..4.
      */
-    public static final int[] menuIds = {
-        2131230810,
-        2131230811,
-        2131230812,
-        2131230813,
-        2131230814
+    public static final int[] sampleAnimIds = {
+        R.drawable.sample_anim_1,
+        R.drawable.sample_anim_2,
+        R.drawable.sample_anim_3,
+        R.drawable.sample_anim_4,
+        R.drawable.sample_anim_5
     };
     
-    public static final int[] dialogIds = {
-        2131230869,
-        2131230870,
-        2131230871,
-        2131230872,
-        2131230873
+    public static final int[] sampleFrameIds = {
+        R.drawable.sample_frame_1,
+        R.drawable.sample_frame_2,
+        R.drawable.sample_frame_3,
+        R.drawable.sample_frame_4,
+        R.drawable.sample_frame_5
     };
 }

@@ -78,7 +78,7 @@ public class AdapterRemoteService extends RemoteViewsService {
 
 			// Load default settings
 			prefs = PreferenceManager.getDefaultSharedPreferences(this.context);	
-			// Index into ResourceIds.toggleOnIds for the frame background; 0 when unset.
+			// Index into ResourceIds.frameOnIds for the frame background; 0 when unset.
 			frameBgTag = prefs.getInt("setting_play_frame_bg_tag", 0);
 		}
 
@@ -128,7 +128,7 @@ public class AdapterRemoteService extends RemoteViewsService {
 			view.setImageViewBitmap(R.id.widget_item_image, bitmap);
 			view.setInt(R.id.widget_item_frame,
 					"setBackgroundResource",
-					ResourceIds.toggleOnIds[frameBgTag]);
+					ResourceIds.frameOnIds[frameBgTag]);
 
 			// Pass image info onto new intent			
 			Intent fillInIntent = new Intent();

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.ViewFlipper;
 
 import com.garlano.galleryreplay.R;
-import com.garlano.galleryreplay.StyleableRes;
 import com.garlano.galleryreplay.resources.ResourceIds;
 import com.garlano.galleryreplay.util.Logger;
 
@@ -56,16 +55,14 @@ public class AnimTypeView extends LinearLayout {
 		radioButton = (RadioButton) findViewById(R.id.view_anim_type_radio);
 		flipper = (ViewFlipper) findViewById(R.id.view_anim_type_viewflipper);
 		// obtain attributes;
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleables.AnimTypeView);
-		// These indexes follow the attribute order of StyleableRes.Styleables.AnimTypeView, not
-		// the order they are read in, and must change with it.
-		isChecked = typedArray.getBoolean(0, false);
-		name = typedArray.getString(1);
-		inAnimId = typedArray.getResourceId(3, 0);
-		outAnimId = typedArray.getResourceId(4, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimTypeView);
+		isChecked = typedArray.getBoolean(R.styleable.AnimTypeView_checked, false);
+		name = typedArray.getString(R.styleable.AnimTypeView_name);
+		inAnimId = typedArray.getResourceId(R.styleable.AnimTypeView_inAnim, 0);
+		outAnimId = typedArray.getResourceId(R.styleable.AnimTypeView_outAnim, 0);
 		// animStyleId is read as a plain integer and also sets which image the preview starts
 		// from.
-		animStyleId = typedArray.getInteger(2, 0);
+		animStyleId = typedArray.getInteger(R.styleable.AnimTypeView_animStyle, 0);
 		typedArray.recycle();
 		// set attrs
 		radioButton.setChecked(isChecked);
@@ -73,12 +70,11 @@ public class AnimTypeView extends LinearLayout {
 		flipper.setInAnimation(context, inAnimId);
 		flipper.setOutAnimation(context, outAnimId);
 		// init ViewFlipper
-		final int[] menuIds = ResourceIds.menuIds;
 		// Adds five images starting at animStyleId and wraps around the list. With 8 ids and
 		// animStyleId 6 it uses 6, 7, 0, 1, 2.
 		for (int count = animStyleId; count < animStyleId + 5; count++) {
 			ImageView imageView = new ImageView(context);
-			imageView.setImageResource(menuIds[count % menuIds.length]);
+			imageView.setImageResource(ResourceIds.sampleAnimIds[count % ResourceIds.sampleAnimIds.length]);
 			flipper.addView(imageView);
 		}
 	}

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.garlano.galleryreplay.R;
-import com.garlano.galleryreplay.StyleableRes;
 import com.garlano.galleryreplay.resources.ResourceIds;
 import com.garlano.galleryreplay.util.Logger;
 
@@ -63,14 +62,12 @@ public class AnimTypeView3D extends LinearLayout {
 		// set ImageAdapter for AdapterViewFlipper
 		flipper.setAdapter(new ImageAdapter());
 		// obtain attributes;
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleables.AnimTypeView);
-		// These are the same indexes as in AnimTypeView, because both read
-		// StyleableRes.Styleables.AnimTypeView.
-		isChecked = typedArray.getBoolean(0, false);
-		name = typedArray.getString(1);
-		inAnimId = typedArray.getResourceId(3, 0);
-		outAnimId = typedArray.getResourceId(4, 0);
-		animStyleId = typedArray.getInteger(2, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimTypeView);
+		isChecked = typedArray.getBoolean(R.styleable.AnimTypeView_checked, false);
+		name = typedArray.getString(R.styleable.AnimTypeView_name);
+		inAnimId = typedArray.getResourceId(R.styleable.AnimTypeView_inAnim, 0);
+		outAnimId = typedArray.getResourceId(R.styleable.AnimTypeView_outAnim, 0);
+		animStyleId = typedArray.getInteger(R.styleable.AnimTypeView_animStyle, 0);
 		typedArray.recycle();
 		// set attrs
 		radioButton.setChecked(isChecked);
@@ -101,11 +98,11 @@ public class AnimTypeView3D extends LinearLayout {
 	}
 
 	/**
-	 * Shows every id in ResourceIds.menuIds in order. Unlike AnimTypeView, animStyleId does not
-	 * choose the images.
+	 * Shows every id in ResourceIds.sampleAnimIds in order. Unlike AnimTypeView, animStyleId does
+	 * not choose the images.
 	 */
 	class ImageAdapter extends BaseAdapter {
-		int[] images = ResourceIds.menuIds;
+		int[] images = ResourceIds.sampleAnimIds;
 
 		@Override
 		public int getCount() {

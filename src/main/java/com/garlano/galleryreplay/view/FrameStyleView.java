@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.garlano.galleryreplay.R;
-import com.garlano.galleryreplay.StyleableRes;
 import com.garlano.galleryreplay.resources.ResourceIds;
 import com.garlano.galleryreplay.util.Logger;
 
@@ -61,29 +60,27 @@ public class FrameStyleView extends LinearLayout {
 		preview = (ImageView) findViewById(R.id.view_frame_style_preview);
 		frameBg = (ImageView) findViewById(R.id.view_frame_style_framebg);
 		// obtain attributes;
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleables.FrameBgStyle);
-		isChecked = typedArray.getBoolean(0, false);
-		name = typedArray.getString(1);
-		frameStyleId = typedArray.getInteger(2, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FrameBgStyle);
+		isChecked = typedArray.getBoolean(R.styleable.FrameBgStyle_checked, false);
+		name = typedArray.getString(R.styleable.FrameBgStyle_name);
+		frameStyleId = typedArray.getInteger(R.styleable.FrameBgStyle_frameStyle, 0);
 		typedArray.recycle();
 		// set attrs
 		radioButton.setChecked(isChecked);
 		radioButton.setText(name);
 		// init preview imageview
-		int[] dialogIds = ResourceIds.dialogIds;
-		// The preview wraps with modulo, so any non-negative id maps to a dialog image. With 4
+		// The preview wraps with modulo, so any non-negative id maps to a sample image. With 4
 		// ids, style 5 shows index 1.
-		preview.setImageResource(dialogIds[frameStyleId % dialogIds.length]);
+		preview.setImageResource(ResourceIds.sampleFrameIds[frameStyleId % ResourceIds.sampleFrameIds.length]);
 		// init frame background imageview
-		int[] toggleOffIds = ResourceIds.toggleOffIds;
-		// The background does not wrap. A positive id indexes toggleOffIds directly, so it must be
+		// The background does not wrap. A positive id indexes frameOffIds directly, so it must be
 		// a valid index there.
 		if (frameStyleId > 0) {
-			frameBg.setBackgroundResource(toggleOffIds[frameStyleId]);
+			frameBg.setBackgroundResource(ResourceIds.frameOffIds[frameStyleId]);
 		} else {
 			// Style 0 means no frame. The view still gets a background but is INVISIBLE rather
 			// than GONE, so it keeps its space in the layout.
-			frameBg.setBackgroundResource(toggleOffIds[1]);
+			frameBg.setBackgroundResource(ResourceIds.frameOffIds[1]);
 			frameBg.setVisibility(View.INVISIBLE);
 		}
 	}
