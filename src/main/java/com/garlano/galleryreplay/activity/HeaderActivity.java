@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class HeaderActivity extends FragmentActivity {
 
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = HeaderActivity.class.getSimpleName();
 
     protected int screenWidth;
     protected int screenHeight;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * 文件夹列表适配器
  */
 public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
-    private static final String TAG = "b";
+    private static final String TAG = FolderAdapter.class.getSimpleName();
 
     private int itemWidth;
     private int itemHeight;

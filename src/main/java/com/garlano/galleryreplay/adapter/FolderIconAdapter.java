@@ -17,7 +17,7 @@ import com.garlano.galleryreplay.util.Logger;
  * 文件夹图标适配器
  */
 public class FolderIconAdapter extends BaseItemAdapter<Folder> {
-    private static final String TAG = "c";
+    private static final String TAG = FolderIconAdapter.class.getSimpleName();
 
     public FolderIconAdapter(Context context) {
         super(context);

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * 照片列表适配器
  * */
 public class PhotoAdapter extends BaseItemAdapter<PhotoInfo> {
-    private static final String TAG = "d";
+    private static final String TAG = PhotoAdapter.class.getSimpleName();
 
     public interface OnPhotoRemoveListener {
         void onPhotoRemoved(PhotoInfo item, int position);

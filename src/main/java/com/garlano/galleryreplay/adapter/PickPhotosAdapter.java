@@ -15,7 +15,7 @@ import com.garlano.galleryreplay.util.Logger;
  * 选择照片适配器
  */
 public class PickPhotosAdapter extends BaseItemAdapter<PhotoItem> {
-    private static final String TAG = "e";
+    private static final String TAG = PickPhotosAdapter.class.getSimpleName();
 
     private int itemSize;
     private int itemHeight;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class GalleryAppWidget extends AppWidgetProvider {
 
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = GalleryAppWidget.class.getSimpleName();
 
     private int[] appWidgetIds;
     protected ComponentName componentName;

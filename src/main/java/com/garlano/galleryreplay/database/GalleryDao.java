@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class GalleryDao {
     
-    private static final String TAG = "b";
+    private static final String TAG = GalleryDao.class.getSimpleName();
 
     private SQLiteDatabase database;
     private GalleryDbHelper dbHelper;

@@ -8,7 +8,7 @@ import com.garlano.galleryreplay.util.Logger;
 
 public class GalleryDbHelper extends SQLiteOpenHelper {
     
-    private static final String TAG = "a";
+    private static final String TAG = GalleryDbHelper.class.getSimpleName();
 
     public GalleryDbHelper(Context context) {
         
