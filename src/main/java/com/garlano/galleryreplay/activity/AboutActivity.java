@@ -37,12 +37,12 @@ public class AboutActivity extends HeaderActivity{
 	protected void initHeader() {
 		super.initHeader();
 
-		initScreenMetrics();
+		bindAboutViews();
 		
 		loadAdIfAllowed();
 	}	
 
-	private void initScreenMetrics(){
+	private void bindAboutViews(){
 		versionView = (TextView) findViewById(R.id.activity_about_version);
 		// The label and value are joined directly, so any separating space has to come from the
 		// string resource.

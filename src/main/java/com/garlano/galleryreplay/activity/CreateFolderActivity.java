@@ -53,14 +53,14 @@ public class CreateFolderActivity extends HeaderActivity{
 	protected void initHeader() {
 		super.initHeader();
 		
-		initScreenMetrics();
+		initIconGrid();
 		
 		nameField = (EditText) findViewById(R.id.activity_create_folder_name);
 		
 		loadAdIfAllowed();
 	}	
 
-	private void initScreenMetrics(){
+	private void initIconGrid(){
 		icons = new ArrayList<Folder>();
 		
 		String[] iconList = getResources().getStringArray(R.array.folder_icon_name);
@@ -153,7 +153,7 @@ public class CreateFolderActivity extends HeaderActivity{
         	hideMenu();
         	
         	if (view == doneButton) {
-        		initPhotoDatabase();
+        		saveFolder();
         		// This is tracked even when validation fails, so the label can read "Icon Index:
         		// -1".
         		AnalyticsTracker.trackButtonClickWithLabel(CreateFolderActivity.this, 
@@ -162,7 +162,7 @@ public class CreateFolderActivity extends HeaderActivity{
         } 
 	};
 	
-	private void initPhotoDatabase(){
+	private void saveFolder(){
 		// Trimming makes a name of only spaces count as empty.
 		String title = nameField.getEditableText().toString().trim();
 		

@@ -50,7 +50,7 @@ public class HeaderActivity extends FragmentActivity {
     protected int screenWidth;
     protected int screenHeight;
     protected float screenDensity;
-    protected com.nostra13.universalimageloader.core.assist.ImageSize imageOptions;
+    protected com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
     protected ImageLoader imageLoader;
     
     // doc ghi preference

@@ -92,7 +92,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		adapter = new FolderAdapter(this, this);
 		
 		// This only looks up emptyView. It must run before setEmptyView.
-		initPhotoDatabase();
+		findEmptyView();
 		
         folderGrid = (GridView) findViewById(R.id.activity_home_gridview);
         folderGrid.setEmptyView(emptyView);  		
@@ -127,14 +127,14 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
         	}
         });
 		
-		// initPreferences sets deleteButton's visibility, so the header buttons must already
+		// loadFolders sets deleteButton's visibility, so the header buttons must already
 		// exist.
-		initPreferences();
+		loadFolders();
 		
 		loadAdIfAllowed();
 	}	
 
-	private void initScreenMetrics(){
+	private void buildActionMenu(){
 		LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		menuLayoutParams.setMargins(5, 3, 5, 3);
 
@@ -183,11 +183,11 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		menuLayout.addView(pickPhotosButton);
 	}
 	
-	private void initPhotoDatabase(){
+	private void findEmptyView(){
 		emptyView = findViewById(R.id.empty_layout);
 	}
 	
-	private void initPreferences(){
+	private void loadFolders(){
 		ArrayList<MediaEntry> tmp = photoDatabase.getFolders();
 		
 		adapter.clear();
@@ -204,7 +204,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		adapter.notifyDataSetChanged();
 	}
 	
-	private void addMoreButton(){
+	private void confirmDelete(){
 		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		DialogFactory.createRemoveDialog(this, okListener, 1).show();
 	}
 
-	private void addMenuButtons() {
+	private void markDirty() {
 		dirty = true;
 	}
 	
@@ -231,12 +231,12 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 			
 			if (view == openMenuButton) { 
 				// The menu counts as open when its first child is createFolderButton, which
-				// initScreenMetrics adds first. Opening calls hideMenu, then rebuilds the items.
+				// buildActionMenu adds first. Opening calls hideMenu, then rebuilds the items.
 				if (menuLayout.getChildAt(0) == createFolderButton) { 
 					hideMenu();
 				} else {
 					hideMenu();
-					initScreenMetrics();
+					buildActionMenu();
 					
 					showMenu(); 
 				}
@@ -259,7 +259,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 				// With a selection, done asks for confirmation before deleting. With none, it only
 				// leaves selection mode.
 				if (selectedItems.size() > 0) {
-					addMoreButton();
+					confirmDelete();
 				} else {
 					ViewAnimator.swapViews(HomeActivity.this, actionBar, extendBar);
 
@@ -294,7 +294,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		}
 		
 		adapter.notifyDataSetChanged();
-		addMenuButtons();
+		markDirty();
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 				deleteButton.setVisibility(View.GONE);
 			}
 
-			addMenuButtons();
+			markDirty();
 		}
 	}
 
@@ -399,8 +399,8 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		// Any successful result, including a newly created folder, reloads the grid and marks the
 		// data as changed.
 		if (resultCode == RESULT_OK) {
-			initPreferences();
-			addMenuButtons();
+			loadFolders();
+			markDirty();
 		}
 	}
 	

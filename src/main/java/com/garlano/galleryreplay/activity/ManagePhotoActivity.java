@@ -48,11 +48,11 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manage_photos);
 		Logger.logInfo(TAG, "");
-		initScreenMetrics();
+		readCurrentFolder();
 		initHeader();
 	}
 
-	private void initScreenMetrics() {
+	private void readCurrentFolder() {
 		Intent intent = getIntent();
 		// currentFolder stays null when the extra is absent.
 		if (intent.getSerializableExtra("extra_cur_folder") != null) {
@@ -67,7 +67,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		AnalyticsTracker.initialize(this);
 	}
 
-	private void initPhotoDatabase() {
+	private void buildActionMenu() {
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemLayoutParams.setMargins(5, 3, 5, 3);
@@ -98,14 +98,14 @@ public class ManagePhotoActivity extends HeaderActivity implements
 
 	}
 
-	private void initPreferences() {
+	private void bindEmptyView() {
 		emptyView = findViewById(R.id.empty_layout);
 		TextView emptyText = (TextView) emptyView
 				.findViewById(R.id.empty_layout_text);
 		emptyText.setText(getResources().getString(R.string.text_empty_image));
 	}
 
-	private View.OnClickListener headerClickListener2 = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			if (v == openMenuButton) {
@@ -116,7 +116,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 					hideMenu();
 				} else {
 					hideMenu();
-					initPhotoDatabase();
+					buildActionMenu();
 					showMenu();
 				}
 				setSelectionMode(false);
@@ -144,7 +144,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 				// With a selection, the removal is confirmed first. With none, the bar is swapped
 				// back and selection mode is toggled.
 				if (selectedPhotos.size() > 0) {
-					addMenuButtons();
+					confirmDelete();
 				} else {
 					ViewAnimator.swapViews(ManagePhotoActivity.this,
 							actionBar, extendBar);
@@ -166,7 +166,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	protected void bindHeaderViews() {
 		super.bindHeaderViews();
 		openMenuButton = new ImageButton(this);
-		openMenuButton.setOnClickListener(headerClickListener2);
+		openMenuButton.setOnClickListener(clickListener);
 		openMenuButton.setImageResource(R.drawable.open_menu);
 		openMenuButton.setBackgroundResource(R.drawable.btn_default_bg);
 		// getChildCount() - 1 places each button before the bar's last existing child.
@@ -174,16 +174,16 @@ public class ManagePhotoActivity extends HeaderActivity implements
 				itemLayoutParams);
 
 		deleteButton = new ImageButton(this);
-		deleteButton.setOnClickListener(headerClickListener2);
+		deleteButton.setOnClickListener(clickListener);
 		deleteButton.setImageResource(R.drawable.delete);
 		deleteButton.setBackgroundResource(R.drawable.btn_default_bg);
-		// Delete starts hidden, and addMoreButton shows it once photos are found.
+		// Delete starts hidden, and loadPhotos shows it once photos are found.
 		deleteButton.setVisibility(View.GONE);
 		actionBar.addView(deleteButton, actionBar.getChildCount() - 1,
 				itemLayoutParams);
 
 		completeButton = new ImageButton(this);
-		completeButton.setOnClickListener(headerClickListener2);
+		completeButton.setOnClickListener(clickListener);
 		completeButton.setImageResource(R.drawable.completed);
 		completeButton.setBackgroundResource(R.drawable.btn_default_bg);
 		extendBar.addView(completeButton, extendBar.getChildCount() - 1,
@@ -197,8 +197,8 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		photos = new ArrayList<PhotoInfo>();
 		adapter = new PhotoAdapter(this, this);
 		// The empty view must be bound before setEmptyView. The lists and adapter must exist
-		// before addMoreButton fills them.
-		initPreferences();
+		// before loadPhotos fills them.
+		bindEmptyView();
 		gridView = (GridView) findViewById(R.id.activity_manage_photos_gridview);
 		gridView.setEmptyView(emptyView);
 		gridView.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 						TrackedEvent.MANAGEPHOTO_PHOTO);
 			}
 		});
-		addMoreButton();
+		loadPhotos();
 		loadAdIfAllowed();
 	}
 
@@ -228,7 +228,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 			Uri u = data.getData();
 
 			PhotoInfo photoItem = new PhotoInfo();
-			// The photo is filed under the folder's kind as text. addMoreButton queries by that
+			// The photo is filed under the folder's kind as text. loadPhotos queries by that
 			// same key.
 			photoItem.setName(String.valueOf(currentFolder.getKind()));
 			photoItem.setPath(u.toString());
@@ -238,8 +238,8 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		// Any successful result reloads the grid and marks the photos as changed, not only a
 		// camera result.
 		if (resultCode == RESULT_OK) {
-			addMoreButton();
-			createDialogButtons();
+			loadPhotos();
+			markPhotosChanged();
 		}
 
 	}
@@ -249,7 +249,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	 * positions therefore index photos directly. Delete is visible only while at least one photo
 	 * exists.
 	 */
-	private void addMoreButton() {
+	private void loadPhotos() {
 		ArrayList<PhotoInfo> photoItems = photoDatabase
 				.getPhotosByFolder(String.valueOf(currentFolder.getKind()));
 		adapter.clear();
@@ -264,7 +264,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	private void addMenuButtons() {
+	private void confirmDelete() {
 		DialogFactory.createRemoveDialog(this, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The selection is checked again when the dialog is confirmed, so an empty
@@ -319,7 +319,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 			}
 
 			// Marks the photos as changed so that onStop sends the update broadcasts.
-			createDialogButtons();
+			markPhotosChanged();
 		}
 
 		@Override
@@ -341,7 +341,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 
 	}
 
-	private void createDialogButtons() {
+	private void markPhotosChanged() {
 		photosChanged = true;
 	}
 

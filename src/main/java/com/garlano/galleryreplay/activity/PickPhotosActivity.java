@@ -98,14 +98,14 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
                 // With a folder passed in, selected photos join it; without one, each selected
                 // photo becomes a new entry.
                 if (mCurrentFolder != null) {
-                    addMoreButton();
+                    addToCurrentFolder();
                     AnalyticsTracker.trackButtonClick(
                             PickPhotosActivity.this,
                             ScreenName.PICKPHOTOSACTIVITY,
                             TrackedEvent.PICKPHOTOS_TO_FOLDER_CHECKED
                     );
                 } else {
-                    PickPhotosActivity.this.initPreferences();
+                    addAsNewEntries();
                     AnalyticsTracker.trackButtonClick(
                             PickPhotosActivity.this,
                             ScreenName.PICKPHOTOSACTIVITY,
@@ -118,7 +118,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         }
     };
 
-    private void initPhotoDatabase() {
+    private void readCurrentFolder() {
         final Intent intent = getIntent();
         // mCurrentFolder stays null when the extra is absent, which picks the new-entry path on
         // done.
@@ -127,7 +127,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         }
     }
 
-    private void initPreferences() {
+    private void addAsNewEntries() {
         // Each selected photo gets a new MediaEntry, then a PhotoInfo whose name is that entry's
         // row id from the insert. The result is RESULT_OK only if at least one photo was selected.
         for (PhotoItem p : photos) {
@@ -149,7 +149,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         }
     }
 
-    private void addMoreButton() {
+    private void addToCurrentFolder() {
         for (PhotoItem p : photos) {
             if (p.isSelected()) {
                 PhotoInfo photoInfo = new PhotoInfo();
@@ -163,7 +163,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         }
     }
 
-    private void addMenuButtons() {
+    private void initGrid() {
         photos = new ArrayList<>();
         loadingView = findViewById(R.id.actvity_pick_photos_loading);
         gridView = (GridView) findViewById(R.id.actvity_pick_photos_list);
@@ -239,13 +239,13 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         }
     }
 
-    private void createDialogButtons() {
+    private void loadScreenful() {
         Message message = new Message();
         message.what = 0;
         handler.sendMessage(message);
     }
 
-    private void openSettings() {
+    private void clearThumbnails() {
         synchronized (thumbnailCache) {
             if (photos != null && photos.size() > 0) {
                 for (PhotoItem photo : photos) {
@@ -319,7 +319,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         loadingView.setVisibility(View.GONE);
         gridView.setVisibility(View.VISIBLE);
 
-        createDialogButtons();
+        loadScreenful();
     }
 
     private class LoadThumbnailsTask extends AsyncTask<Integer, Void, Void> {
@@ -431,9 +431,9 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     protected void initHeader() {
         super.initHeader();
 
-        // The cache must exist before addMenuButtons starts the loader that fills it.
+        // The cache must exist before initGrid starts the loader that fills it.
         thumbnailCache = new HashMap<>();
-        addMenuButtons();
+        initGrid();
         loadAdIfAllowed();
     }
 
@@ -444,14 +444,14 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
 
         Logger.logInfo(TAG, "");
         // The folder extra is read before the header and loader are set up.
-        initPhotoDatabase();
+        readCurrentFolder();
         initHeader();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        openSettings();
+        clearThumbnails();
         AnalyticsTracker.initialize(this);
     }
 
@@ -459,7 +459,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     protected void onResume() {
         super.onResume();
         if (PermissionUtil.hasPermissions(this, PermissionUtil.PERMISSIONS)) {
-            createDialogButtons();
+            loadScreenful();
             AnalyticsTracker.trackCurrentScreen(this);
         } else {
             finish();
@@ -469,6 +469,6 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     @Override
     protected void onStop() {
         super.onStop();
-        openSettings();
+        clearThumbnails();
     }
 }

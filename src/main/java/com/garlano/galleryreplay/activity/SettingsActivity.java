@@ -27,7 +27,7 @@ import com.garlano.galleryreplay.view.FrameStyleView;
 
 /**
  * Settings screen for widget playback. Each change is committed to preferences at once and calls
- * initPreferences, so onStop can send one update broadcast for the whole visit.
+ * markChanged, so onStop can send one update broadcast for the whole visit.
  */
 public class SettingsActivity extends HeaderActivity
 {
@@ -52,12 +52,12 @@ public class SettingsActivity extends HeaderActivity
 	private FrameStyleView defaultFrameView;
 	private LinearLayout frameStyleContainer;
 	/**
-	 * Only initPreferences sets this, and nothing here resets it, so every onStop after the first
+	 * Only markChanged sets this, and nothing here resets it, so every onStop after the first
 	 * change broadcasts again.
 	 */
 	private boolean settingsChanged = false;
 	/**
-	 * Shared by initScreenMetrics (animation id) and addMoreButton (frame id). It holds whichever
+	 * Shared by restoreAnimStyle (animation id) and restoreFrameStyle (frame id). It holds whichever
 	 * value was read last, which after initHeader is the frame tag.
 	 */
 	private int styleTag = 0;
@@ -115,7 +115,7 @@ public class SettingsActivity extends HeaderActivity
 			{
 				((AnimTypeView) view).setChecked(true);
 				((AnimTypeView) view).startPreview();
-				// The stored value is the view's own style id. initScreenMetrics compares it with
+				// The stored value is the view's own style id. restoreAnimStyle compares it with
 				// the R.integer.anim_style_* values, so the two must stay in step.
 				preferencesEditor.putInt("setting_play_change_style_tag", ((AnimTypeView) view).getAnimStyleId());
 				preferencesEditor.commit();
@@ -132,7 +132,7 @@ public class SettingsActivity extends HeaderActivity
 			}
 			
 			AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_ANIMATION, "Animation: " + animName);
-			initPreferences();
+			markChanged();
 		}
 	};
 
@@ -172,7 +172,7 @@ public class SettingsActivity extends HeaderActivity
 			
 			AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_SELECT_FRAME, "Frame id: " + tag);
 
-			initPreferences();
+			markChanged();
 		}
 	};
 
@@ -180,7 +180,7 @@ public class SettingsActivity extends HeaderActivity
 	 * Restores the checked animation from the stored id. A missing or unknown id falls back to
 	 * fade, and so does the default 0 unless 0 equals one of the style integers.
 	 */
-	private void initScreenMetrics()
+	private void restoreAnimStyle()
 	{
 		styleTag = preferences.getInt("setting_play_change_style_tag", 0);
 		if (styleTag == getResources().getInteger(R.integer.anim_style_fade)) {
@@ -217,7 +217,7 @@ public class SettingsActivity extends HeaderActivity
 	 * Builds the stay-time picker. The stored value is a position in R.array.updated_time and is
 	 * preselected when the dialog opens.
 	 */
-	private Dialog initPhotoDatabase()
+	private Dialog createStayTimeDialog()
 	{
 		int tag = preferences.getInt("setting_play_stay_time_tag", 0);
 
@@ -230,7 +230,7 @@ public class SettingsActivity extends HeaderActivity
 				preferencesEditor.commit();
 				// which is a position in the same array the dialog lists, so it is within bounds.
 				updateTimeText.setText(getResources().getStringArray(R.array.updated_time)[which]);
-				initPreferences();
+				markChanged();
 				dialog.cancel();
 			}
 		}).setNegativeButton(R.string.text_cancel, null).create();
@@ -245,7 +245,7 @@ public class SettingsActivity extends HeaderActivity
 	}
 	
 	// Marks the settings as changed so that onStop broadcasts an update.
-	private void initPreferences()
+	private void markChanged()
 	{
 		settingsChanged = true;
 	}
@@ -254,7 +254,7 @@ public class SettingsActivity extends HeaderActivity
 	 * Checks the view for the stored frame style. Missing or unknown ids fall back to
 	 * defaultFrameView.
 	 */
-	private void addMoreButton()
+	private void restoreFrameStyle()
 	{
 		styleTag = preferences.getInt("setting_play_frame_bg_tag", 0);
 
@@ -309,7 +309,7 @@ public class SettingsActivity extends HeaderActivity
 				// Animated only for a user toggle. The setup call below passes false so the panel
 				// opens in its stored state with no transition.
 				updateAnimationPanel(widgetToggle, isChecked, true);
-				initPreferences();
+				markChanged();
 				
 				AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_ENABLE_ANIMATION, "value: " + String.valueOf(isChecked));
 			}
@@ -334,7 +334,7 @@ public class SettingsActivity extends HeaderActivity
 		updateTimeLayout = (LinearLayout) findViewById(R.id.activity_settings_change_update_time_layout);
 		updateTimeLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				initPhotoDatabase().show();
+				createStayTimeDialog().show();
 			}
 		});
 
@@ -362,8 +362,8 @@ public class SettingsActivity extends HeaderActivity
 		updateAnimationPanel(widgetToggle, widgetToggle.isChecked(), false);
 
 		// These read the view fields assigned above and would fail on null if moved earlier.
-		initScreenMetrics();
-		addMoreButton();
+		restoreAnimStyle();
+		restoreFrameStyle();
 		loadAdIfAllowed();
 	}
 	

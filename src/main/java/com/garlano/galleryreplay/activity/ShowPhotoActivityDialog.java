@@ -58,7 +58,7 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 	 * Must run before initHeader, which reads contentOnly. In content-only mode the URL comes from
 	 * "extra_photo_url", otherwise from the intent's data string.
 	 */
-	private void initScreenMetrics()
+	private void readIntent()
 	{
 		Intent intent = getIntent();
 
@@ -68,7 +68,7 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 				: intent.getDataString();
 	}
 
-	private void initPhotoDatabase()
+	private void loadPhoto()
 	{
 		// A null or empty URL leaves the image view blank and starts no load.
 		if(TextUtils.isEmpty(photoUrl))
@@ -76,8 +76,8 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 			return;
 		}
 		
-		imageOptions = new ImageSize(256, 256);
-		imageLoader.loadImage(photoUrl, imageOptions, new SimpleImageLoadingListener()
+		imageSize = new ImageSize(256, 256);
+		imageLoader.loadImage(photoUrl, imageSize, new SimpleImageLoadingListener()
 		{
 			@Override
 			public void onLoadingComplete(String photoUrl, View v, Bitmap loadedImage)
@@ -146,7 +146,7 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 			
 		});
 
-		initPhotoDatabase();
+		loadPhoto();
 		
 		// Ads are applied only in the full mode.
 		applyAdState(!contentOnly);
@@ -159,7 +159,7 @@ public class ShowPhotoActivityDialog extends HeaderActivity
 		Logger.logInfo(TAG, "");
 		setContentView(R.layout.activity_show_photo_dialog);
 		
-		initScreenMetrics();
+		readIntent();
 		initHeader();
 	}
 	
