@@ -64,8 +64,8 @@ public class Start {
         GridView grid = home.findViewById(R.id.activity_home_gridview);
         for (int i = 0; i < grid.getCount(); i++) {
             MediaEntry entry = (MediaEntry) grid.getItemAtPosition(i);
-            System.out.println(("1".equals(entry.getDate()) ? "folder: " + entry.getTitle() : "photo: " + entry.getPath())
-                    + ("1".equals(entry.getAlbum()) ? " (played)" : ""));
+            System.out.println(("1".equals(entry.getType()) ? "folder: " + entry.getTitle() : "photo: " + entry.getPath())
+                    + ("1".equals(entry.getPlay()) ? " (played)" : ""));
         }
         if (grid.getCount() == 0) {
             System.out.println(((TextView) home.findViewById(R.id.empty_layout_text)).getText());

@@ -106,17 +106,17 @@ public final class TestSupport {
         MediaEntry entry = new MediaEntry();
         entry.setTitle(title);
         entry.setPath(path);
-        entry.setDate(type);
-        entry.setAlbum(play);
-        entry.setKind((int) dao().insertFolder(entry));
+        entry.setType(type);
+        entry.setPlay(play);
+        entry.setSerial((int) dao().insertFolder(entry));
         return entry;
     }
 
     public static PhotoInfo addPhoto(MediaEntry entry, String url) {
         PhotoInfo photo = new PhotoInfo();
-        photo.setName(String.valueOf(entry.getKind()));
+        photo.setFolderId(String.valueOf(entry.getSerial()));
         photo.setPath(url);
-        photo.setDate(entry.getAlbum());
+        photo.setPlay(entry.getPlay());
         photo.setIndex((int) dao().insertPhoto(photo));
         return photo;
     }

@@ -68,8 +68,8 @@ public class CreateFolderActivity extends HeaderActivity{
 			Folder folder = new Folder();
 			folder.setIndex(i);
 			folder.setName(iconList[i]);
-			// Count is set to the array index, and that is what becomes the saved entry path.
-			folder.setCount(i);
+			// Icon is set to the array index, and that is what becomes the saved entry path.
+			folder.setIcon(i);
 			icons.add(folder);
 		}
 		
@@ -183,13 +183,13 @@ public class CreateFolderActivity extends HeaderActivity{
 		if(!TextUtils.isEmpty(title) && selectedIcon != -1){
 			mediaEntry = new MediaEntry();
 			mediaEntry.setTitle(title);
-			// The path stores the icon's count, which equals its index here. For example, the
+			// The path stores the icon number, which equals its index here. For example, the
 			// fourth icon is saved as "3".
-			mediaEntry.setPath(String.valueOf(icons.get(selectedIcon).getCount()));
-			// Date "1" marks a folder. HomeActivity opens such entries in ManagePhotoActivity and
+			mediaEntry.setPath(String.valueOf(icons.get(selectedIcon).getIcon()));
+			// Type "1" marks a folder. HomeActivity opens such entries in ManagePhotoActivity and
 			// shows all others as single photos.
-			mediaEntry.setDate(String.valueOf(1));
-			mediaEntry.setAlbum(String.valueOf("1"));
+			mediaEntry.setType(String.valueOf(1));
+			mediaEntry.setPlay(String.valueOf("1"));
 			photoDatabase.insertFolder(mediaEntry);
 			
 			// RESULT_OK makes HomeActivity reload its grid and mark its data as changed.

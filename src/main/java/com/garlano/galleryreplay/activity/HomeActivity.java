@@ -106,7 +106,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
     	        TrackedEvent trackedEvent = null;
         		
         		// Folders open their photos, single photos are shown directly
-        		if(folders.get(position).getDate().equals(String.valueOf(1))){
+        		if(folders.get(position).getType().equals(String.valueOf(1))){
         			Intent intentShowDetails = new Intent(HomeActivity.this, ManagePhotoActivity.class);
         			intentShowDetails.putExtra("extra_cur_folder", (Serializable) folders.get(position));
         			startActivity(intentShowDetails);
@@ -281,16 +281,16 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 	@Override
 	public void onItemSelected(MediaEntry media, int position) {
 		// Toggle the entry's flag between "1" and "0"
-		if(TextUtils.equals(media.getAlbum(), "1")){
-			// The database is keyed by the entry's kind as text. The in-memory list is updated as
+		if(TextUtils.equals(media.getPlay(), "1")){
+			// The database is keyed by the entry's serial as text. The in-memory list is updated as
 			// well, so the grid changes without a reload.
-			photoDatabase.markFolderPhotosUnplayed(String.valueOf(media.getKind()));
-			photoDatabase.updateFolderPlay(String.valueOf(media.getKind()), "0");
-			folders.get(position).setAlbum("0");
+			photoDatabase.markFolderPhotosUnplayed(String.valueOf(media.getSerial()));
+			photoDatabase.updateFolderPlay(String.valueOf(media.getSerial()), "0");
+			folders.get(position).setPlay("0");
 		}else{
-			photoDatabase.markFolderPhotosPlayed(String.valueOf(media.getKind()));
-			photoDatabase.updateFolderPlay(String.valueOf(media.getKind()), "1");
-			folders.get(position).setAlbum("1");
+			photoDatabase.markFolderPhotosPlayed(String.valueOf(media.getSerial()));
+			photoDatabase.updateFolderPlay(String.valueOf(media.getSerial()), "1");
+			folders.get(position).setPlay("1");
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -381,18 +381,18 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 			MediaEntry mediaEntry = new MediaEntry();
 			mediaEntry.setTitle("");
 			mediaEntry.setPath(imageSource.toString());
-			// Date "2" marks a single photo. A tap on it opens the photo dialog with this URI
+			// Type "2" marks a single photo. A tap on it opens the photo dialog with this URI
 			// instead of a folder screen.
-			mediaEntry.setDate(String.valueOf(2));
-			mediaEntry.setAlbum("1");
+			mediaEntry.setType(String.valueOf(2));
+			mediaEntry.setPlay("1");
 			// The new row id links the photo record to its entry. For example, row 12 gives a
-			// PhotoInfo named "12".
+			// PhotoInfo with folder id "12".
 			long recordIndex = photoDatabase.insertFolder(mediaEntry);
 			
 			PhotoInfo photoInfo = new PhotoInfo();
-			photoInfo.setName(String.valueOf(recordIndex));
+			photoInfo.setFolderId(String.valueOf(recordIndex));
 			photoInfo.setPath(imageSource.toString());
-			photoInfo.setDate("1");
+			photoInfo.setPlay("1");
 			photoDatabase.insertPhoto(photoInfo);
 		}
 		

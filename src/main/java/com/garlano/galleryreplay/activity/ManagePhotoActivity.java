@@ -228,11 +228,11 @@ public class ManagePhotoActivity extends HeaderActivity implements
 			Uri u = data.getData();
 
 			PhotoInfo photoItem = new PhotoInfo();
-			// The photo is filed under the folder's kind as text. loadPhotos queries by that
+			// The photo is filed under the folder's serial as text. loadPhotos queries by that
 			// same key.
-			photoItem.setName(String.valueOf(currentFolder.getKind()));
+			photoItem.setFolderId(String.valueOf(currentFolder.getSerial()));
 			photoItem.setPath(u.toString());
-			photoItem.setDate(currentFolder.getAlbum());
+			photoItem.setPlay(currentFolder.getPlay());
 			photoDatabase.insertPhoto(photoItem);
 		}
 		// Any successful result reloads the grid and marks the photos as changed, not only a
@@ -251,7 +251,7 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	 */
 	private void loadPhotos() {
 		ArrayList<PhotoInfo> photoItems = photoDatabase
-				.getPhotosByFolder(String.valueOf(currentFolder.getKind()));
+				.getPhotosByFolder(String.valueOf(currentFolder.getSerial()));
 		adapter.clear();
 		photos.clear();
 		if (photoItems.size() > 0) {

@@ -128,21 +128,21 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     }
 
     private void addAsNewEntries() {
-        // Each selected photo gets a new MediaEntry, then a PhotoInfo whose name is that entry's
+        // Each selected photo gets a new MediaEntry, then a PhotoInfo filed under that entry's
         // row id from the insert. The result is RESULT_OK only if at least one photo was selected.
         for (PhotoItem p : photos) {
             if (p.isSelected()) {
                 MediaEntry photoFolder = new MediaEntry();
                 photoFolder.setTitle("");
                 photoFolder.setPath(p.getName());
-                photoFolder.setDate(String.valueOf(2));
-                photoFolder.setAlbum("1");
+                photoFolder.setType(String.valueOf(2));
+                photoFolder.setPlay("1");
                 long index = photoDatabase.insertFolder(photoFolder);
 
                 PhotoInfo photoInfo = new PhotoInfo();
-                photoInfo.setName(String.valueOf(index));
+                photoInfo.setFolderId(String.valueOf(index));
                 photoInfo.setPath(p.getName());
-                photoInfo.setDate("1");
+                photoInfo.setPlay("1");
                 photoDatabase.insertPhoto(photoInfo);
                 setResult(RESULT_OK);
             }
@@ -153,10 +153,10 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
         for (PhotoItem p : photos) {
             if (p.isSelected()) {
                 PhotoInfo photoInfo = new PhotoInfo();
-                // Photos are filed under the current folder's kind and album.
-                photoInfo.setName(String.valueOf(mCurrentFolder.getKind()));
+                // Photos are filed under the current folder's serial and play flag.
+                photoInfo.setFolderId(String.valueOf(mCurrentFolder.getSerial()));
                 photoInfo.setPath(p.getName());
-                photoInfo.setDate(mCurrentFolder.getAlbum());
+                photoInfo.setPlay(mCurrentFolder.getPlay());
                 photoDatabase.insertPhoto(photoInfo);
                 setResult(RESULT_OK);
             }

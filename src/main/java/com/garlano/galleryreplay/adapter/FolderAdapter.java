@@ -105,9 +105,9 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
         } else {
             holder.title.setText(items.get(position).getTitle());
         }
-        // Date "1" marks an entry with no real image; its path then holds an icon number, and a
+        // Type "1" marks an entry with no real image; its path then holds an icon number, and a
         // non-numeric path throws NumberFormatException.
-        if (items.get(position).getDate().equals(String.valueOf(1))) {   //default image
+        if (items.get(position).getType().equals(String.valueOf(1))) {   //default image
             int folderIcon = FolderIcons.getFolderIcon(Integer.parseInt(items.get(position).getPath()));
             holder.thumbnail.setImageResource(folderIcon);
             holder.thumbnail.setBackgroundResource(R.drawable.widget_bg);
@@ -131,8 +131,8 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
             });
         }
 
-        // Album "1" marks the folder as chosen; image level 1 shows the tick.
-        if (items.get(position).getAlbum().equals(String.valueOf("1"))) {//被选中后显示√
+        // Play "1" marks the folder as chosen; image level 1 shows the tick.
+        if (items.get(position).getPlay().equals(String.valueOf("1"))) {//被选中后显示√
             holder.checkedIcon.setImageLevel(1);
         } else {
             holder.checkedIcon.setImageLevel(0);

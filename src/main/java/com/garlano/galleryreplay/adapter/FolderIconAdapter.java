@@ -42,9 +42,9 @@ public class FolderIconAdapter extends BaseItemAdapter<Folder> {
         }
 
         holder.name.setText(items.get(position).getName());
-        // The folder's count picks the icon through FolderIcons, the same lookup FolderAdapter
+        // The icon number picks the icon through FolderIcons, the same lookup FolderAdapter
         // makes with a parsed path.
-        holder.icon.setImageResource(FolderIcons.getFolderIcon(items.get(position).getCount()));
+        holder.icon.setImageResource(FolderIcons.getFolderIcon(items.get(position).getIcon()));
 
         return convertView;
     }

@@ -36,8 +36,8 @@ public class GalleryDao {
         ContentValues values = new ContentValues();
         values.put("name", folderInfo.getTitle());
         values.put("icon", folderInfo.getPath());
-        values.put("type", folderInfo.getDate());
-        values.put("play", folderInfo.getAlbum());
+        values.put("type", folderInfo.getType());
+        values.put("play", folderInfo.getPlay());
         long result = database.insert("folder", null, values);
         Logger.logInfo(TAG, "insert data to folder success ? " + result);
         close();
@@ -51,9 +51,9 @@ public class GalleryDao {
             open();
         }
         ContentValues values = new ContentValues();
-        values.put("folder_id", photoInfo.getName());
+        values.put("folder_id", photoInfo.getFolderId());
         values.put("url", photoInfo.getPath());
-        values.put("play", photoInfo.getDate());
+        values.put("play", photoInfo.getPlay());
         long result = database.insert("photo", null, values);
         Logger.logInfo(TAG, "insert data to photo success ? " + result);
         close();
@@ -97,9 +97,9 @@ public class GalleryDao {
                 // getColumnIndex returns -1 for a missing column, and the getter then throws into
                 // the catch below.
                 temp.setIndex(cursor.getInt(cursor.getColumnIndex("serial")));
-                temp.setName(cursor.getString(cursor.getColumnIndex("folder_id")));
+                temp.setFolderId(cursor.getString(cursor.getColumnIndex("folder_id")));
                 temp.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                temp.setDate(cursor.getString(cursor.getColumnIndex("play")));
+                temp.setPlay(cursor.getString(cursor.getColumnIndex("play")));
 
                 photoList.add(temp);
             }
@@ -135,7 +135,7 @@ public class GalleryDao {
         }
         long result = -1;
         for (MediaEntry folderInfo : folderList) {
-            String whereClause = "serial = " + folderInfo.getKind();
+            String whereClause = "serial = " + folderInfo.getSerial();
             result = database.delete("folder", whereClause, null);
         }
         close();
@@ -161,13 +161,13 @@ public class GalleryDao {
             while (cursor.moveToNext()) {
 
                 MediaEntry temp = new MediaEntry();
-                // The folder serial goes into kind, and the other columns follow the mapping used
+                // The folder serial goes into serial, and the other columns follow the mapping used
                 // in insertFolder.
-                temp.setKind(cursor.getInt(cursor.getColumnIndex("serial")));
+                temp.setSerial(cursor.getInt(cursor.getColumnIndex("serial")));
                 temp.setTitle(cursor.getString(cursor.getColumnIndex("name")));
                 temp.setPath(cursor.getString(cursor.getColumnIndex("icon")));
-                temp.setDate(cursor.getString(cursor.getColumnIndex("type")));
-                temp.setAlbum(cursor.getString(cursor.getColumnIndex("play")));
+                temp.setType(cursor.getString(cursor.getColumnIndex("type")));
+                temp.setPlay(cursor.getString(cursor.getColumnIndex("play")));
                 folderList.add(temp);
             }
 
@@ -230,9 +230,9 @@ public class GalleryDao {
                 PhotoInfo temp = new PhotoInfo();
 
                 temp.setIndex(cursor.getInt(cursor.getColumnIndex("serial")));
-                temp.setName(cursor.getString(cursor.getColumnIndex("folder_id")));
+                temp.setFolderId(cursor.getString(cursor.getColumnIndex("folder_id")));
                 temp.setPath(cursor.getString(cursor.getColumnIndex("url")));
-                temp.setDate(cursor.getString(cursor.getColumnIndex("play")));
+                temp.setPlay(cursor.getString(cursor.getColumnIndex("play")));
 
                 photoList.add(temp);
             }
@@ -266,7 +266,7 @@ public class GalleryDao {
         }
         long result = 0;
         for (MediaEntry folderInfo : folderList) {
-            String whereClause = "folder_id = " + folderInfo.getKind();
+            String whereClause = "folder_id = " + folderInfo.getSerial();
             result += database.delete("photo", whereClause, null);
             Logger.logInfo(TAG, "delete data from photo success ? " + result);
         }

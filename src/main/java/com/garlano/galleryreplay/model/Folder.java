@@ -13,11 +13,11 @@ public class Folder implements Serializable {
     private static final String TAG = Folder.class.getSimpleName();
 
     /**
-     * Unlike the string fields, index and count take any int, including negatives, with no check.
+     * Unlike the string fields, index and icon take any int, including negatives, with no check.
      */
     private int index;
     private String name;
-    private int count;
+    private int icon;
 
     public String getName() { return name; }
 
@@ -32,6 +32,6 @@ public class Folder implements Serializable {
     }
 
 
-    public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
+    public int getIcon() { return icon; }
+    public void setIcon(int icon) { this.icon = icon; }
 }

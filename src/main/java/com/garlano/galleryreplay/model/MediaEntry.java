@@ -12,19 +12,19 @@ public class MediaEntry implements Serializable {
     // This tag
     private static final String TAG = MediaEntry.class.getSimpleName();
 
-    private int kind;
+    private int serial;
     private String title;
     private String path;
-    private String date;
-    private String album;
+    private String type;
+    private String play;
 
 
     /**
-     * Kind is stored as given; strings stay null until their setters run, and kind defaults to
-     * zero.
+     * Serial is stored as given; strings stay null until their setters run, and serial defaults
+     * to zero.
      */
-    public int getKind() { return kind; }
-    public void setKind(int kind) { this.kind = kind; }
+    public int getSerial() { return serial; }
+    public void setSerial(int serial) { this.serial = serial; }
 
     public String getTitle() { return title; }
     /**
@@ -42,16 +42,16 @@ public class MediaEntry implements Serializable {
         this.path = str;
     }
 
-    public String getDate() { return date; }
-    public void setDate(String str) {
+    public String getType() { return type; }
+    public void setType(String str) {
         if(TextUtils.isEmpty(str)) str = "";
-        this.date = str;
+        this.type = str;
     }
 
-    public String getAlbum() { return album; }
-    public void setAlbum(String str) {
+    public String getPlay() { return play; }
+    public void setPlay(String str) {
         if(TextUtils.isEmpty(str)) str = "";
-        this.album = str;
+        this.play = str;
     }
 
 }

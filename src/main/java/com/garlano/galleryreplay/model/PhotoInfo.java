@@ -16,21 +16,21 @@ public class PhotoInfo implements Serializable {
      * Index defaults to zero, and strings stay null until their setter is first called.
      */
     private int index;
-    private String name;
+    private String folderId;
     private String path;
-    private String date;
+    private String play;
 
     public int getIndex() { return index; }
     /**
-     * Null or empty input becomes an empty string; setPath and setDate apply the same rule.
+     * Null or empty input becomes an empty string; setPath and setPlay apply the same rule.
      */
-    public void setName(String name) {
-        if(TextUtils.isEmpty(name)) name = "";
-        this.name = name;
+    public void setFolderId(String folderId) {
+        if(TextUtils.isEmpty(folderId)) folderId = "";
+        this.folderId = folderId;
     }
 
     public void setIndex(int index) { this.index = index; }
-    public String getName() { return name; }
+    public String getFolderId() { return folderId; }
 
     public String getPath() { return path; }
     public void setPath(String path) {
@@ -38,10 +38,10 @@ public class PhotoInfo implements Serializable {
         this.path = path;
     }
 
-    public String getDate() { return date; }
-    public void setDate(String date) {
-        if(TextUtils.isEmpty(date)) date = "";
-        this.date = date;
+    public String getPlay() { return play; }
+    public void setPlay(String play) {
+        if(TextUtils.isEmpty(play)) play = "";
+        this.play = play;
     }
 
 }

@@ -56,8 +56,8 @@ public class CreateFolderActivityTest {
         MediaEntry saved = dao().getFolders().get(0);
         assertEquals("Trip", saved.getTitle());
         assertEquals("3", saved.getPath());
-        assertEquals("1", saved.getDate());
-        assertEquals("1", saved.getAlbum());
+        assertEquals("1", saved.getType());
+        assertEquals("1", saved.getPlay());
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 

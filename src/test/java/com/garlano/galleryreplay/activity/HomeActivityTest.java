@@ -105,7 +105,7 @@ public class HomeActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ManagePhotoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(folder.getKind(), ((MediaEntry) opened.getSerializableExtra("extra_cur_folder")).getKind());
+        assertEquals(folder.getSerial(), ((MediaEntry) opened.getSerializableExtra("extra_cur_folder")).getSerial());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         opened = shadowOf(home).getNextStartedActivity();
@@ -182,9 +182,9 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
         MediaEntry entry = dao().getFolders().get(0);
-        assertEquals("2", entry.getDate());
-        assertEquals("1", entry.getAlbum());
-        assertEquals("content://media/external/images/media/7", dao().getPhotosByFolder(String.valueOf(entry.getKind())).get(0).getPath());
+        assertEquals("2", entry.getType());
+        assertEquals("1", entry.getPlay());
+        assertEquals("content://media/external/images/media/7", dao().getPhotosByFolder(String.valueOf(entry.getSerial())).get(0).getPath());
         assertEquals(1, ((GridView) home.findViewById(R.id.activity_home_gridview)).getCount());
     }
 
@@ -197,12 +197,12 @@ public class HomeActivityTest {
         HomeActivity home = home();
 
         click(cell(home, 0, R.id.folder_item_checked));
-        assertEquals("1", dao().getFolders().get(0).getAlbum());
+        assertEquals("1", dao().getFolders().get(0).getPlay());
         assertEquals(2, dao().getPlayedPhotos().size());
         assertEquals(1, ((ImageView) cell(home, 0, R.id.folder_item_checked)).getDrawable().getLevel());
 
         click(cell(home, 0, R.id.folder_item_checked));
-        assertEquals("0", dao().getFolders().get(0).getAlbum());
+        assertEquals("0", dao().getFolders().get(0).getPlay());
         assertEquals(0, dao().getPlayedPhotos().size());
     }
 
@@ -225,7 +225,7 @@ public class HomeActivityTest {
         assertEquals("B", ((MediaEntry) grid.getItemAtPosition(0)).getTitle());
         assertEquals("B", dao().getFolders().get(0).getTitle());
         assertEquals(1, dao().getFolders().size());
-        assertEquals(0, dao().getPhotosByFolder(String.valueOf(a.getKind())).size());
+        assertEquals(0, dao().getPhotosByFolder(String.valueOf(a.getSerial())).size());
     }
 
     @Test

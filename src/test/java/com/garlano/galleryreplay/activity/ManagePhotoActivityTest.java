@@ -49,7 +49,7 @@ public class ManagePhotoActivityTest {
     }
 
     private static List<PhotoInfo> photos(MediaEntry folder) {
-        return dao().getPhotosByFolder(String.valueOf(folder.getKind()));
+        return dao().getPhotosByFolder(String.valueOf(folder.getSerial()));
     }
 
     /** In selection mode: marks the cells, taps done and OKs the remove dialog when one shows. */
@@ -141,7 +141,7 @@ public class ManagePhotoActivityTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(url)));
         PhotoInfo photo = photos(folder).get(0);
         assertEquals(url, photo.getPath());
-        assertEquals("0", photo.getDate());
+        assertEquals("0", photo.getPlay());
         GridView grid = screen.findViewById(R.id.activity_manage_photos_gridview);
         assertEquals(url, ((PhotoInfo) grid.getItemAtPosition(0)).getPath());
     }

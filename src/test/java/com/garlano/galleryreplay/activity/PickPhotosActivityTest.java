@@ -82,8 +82,8 @@ public class PickPhotosActivityTest {
         assertEquals(third, entries.get(0).getPath());
         assertEquals(first, entries.get(1).getPath());
         for (MediaEntry entry : entries) {
-            assertEquals("2", entry.getDate());
-            assertEquals(entry.getPath(), dao().getPhotosByFolder(String.valueOf(entry.getKind())).get(0).getPath());
+            assertEquals("2", entry.getType());
+            assertEquals(entry.getPath(), dao().getPhotosByFolder(String.valueOf(entry.getSerial())).get(0).getPath());
         }
         assertEquals(2, ((GridView) home.findViewById(R.id.activity_home_gridview)).getCount());
     }
@@ -98,9 +98,9 @@ public class PickPhotosActivityTest {
 
         assertEquals(url, ((PhotoItem) ((GridView) pick.findViewById(R.id.actvity_pick_photos_list)).getItemAtPosition(1)).getName());
         assertEquals(1, dao().getFolders().size());
-        PhotoInfo photo = dao().getPhotosByFolder(String.valueOf(folder.getKind())).get(0);
+        PhotoInfo photo = dao().getPhotosByFolder(String.valueOf(folder.getSerial())).get(0);
         assertEquals(url, photo.getPath());
-        assertEquals("0", photo.getDate());
+        assertEquals("0", photo.getPlay());
         assertEquals(1, ((GridView) manage.findViewById(R.id.activity_manage_photos_gridview)).getCount());
     }
 

@@ -39,15 +39,15 @@ public class SelectionTest {
     private static MediaEntry entry(String url) {
         MediaEntry entry = folder();
         entry.setPath(url);
-        entry.setDate("2");
+        entry.setType("2");
         return entry;
     }
 
     private static MediaEntry folder() {
         MediaEntry entry = new MediaEntry();
         entry.setPath("2");
-        entry.setDate("1");
-        entry.setAlbum("0");
+        entry.setType("1");
+        entry.setPlay("0");
         return entry;
     }
 

@@ -67,7 +67,7 @@ public class GalleryAppWidgetTest {
         addPhoto(folder, addImage(40, 30));
         addPhoto(folder, addImage(20, 10));
         addPhoto(addEntry("Food", "5", "1", "0"), addImage(10, 10));
-        dao().markFolderPhotosPlayed(String.valueOf(folder.getKind()));
+        dao().markFolderPhotosPlayed(String.valueOf(folder.getSerial()));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("setting_play_frame_bg_tag", 3).commit();
         app.sendBroadcast(new Intent(app.getPackageName() + ".action.UPDATE_PHOTO"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +86,7 @@ public class GalleryAppWidgetTest {
         }
 
         // Unplayed after the host read the count: the reloaded, empty list shows the loading view.
-        dao().markFolderPhotosUnplayed(String.valueOf(folder.getKind()));
+        dao().markFolderPhotosUnplayed(String.valueOf(folder.getSerial()));
         app.sendBroadcast(new Intent(app.getPackageName() + ".action.UPDATE_SERVICE_PHOTO_V11"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.layout.widget_transparent, factory.getViewAt(1).getLayoutId());

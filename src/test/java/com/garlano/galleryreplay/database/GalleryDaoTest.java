@@ -34,13 +34,13 @@ public class GalleryDaoTest {
         addPhoto(a, "a1");
         addPhoto(b, "b1");
         addPhoto(a, "a2");
-        String id = String.valueOf(a.getKind());
+        String id = String.valueOf(a.getSerial());
         GalleryDao dao = dao();
 
         assertEquals(Arrays.asList("a1", "a2"), urls(dao.getPhotosByFolder(id)));
         dao.markFolderPhotosPlayed(id);
         assertEquals(Arrays.asList("a1", "a2"), urls(dao.getPlayedPhotos()));
-        dao.markFolderPhotosPlayed(String.valueOf(b.getKind()));
+        dao.markFolderPhotosPlayed(String.valueOf(b.getSerial()));
         dao.markFolderPhotosUnplayed(id);
         assertEquals(Arrays.asList("b1"), urls(dao.getPlayedPhotos()));
     }
@@ -65,7 +65,7 @@ public class GalleryDaoTest {
         ArrayList<MediaEntry> left = dao.getFolders();
         assertEquals(1, left.size());
         assertEquals("C", left.get(0).getTitle());
-        assertEquals(Arrays.asList("c1", "c2"), urls(dao.getPhotosByFolder(String.valueOf(c.getKind()))));
+        assertEquals(Arrays.asList("c1", "c2"), urls(dao.getPhotosByFolder(String.valueOf(c.getSerial()))));
         assertEquals(Arrays.asList("c1", "c2"), urls(dao.getPlayedPhotos()));
     }
 }
