@@ -189,7 +189,7 @@ public class CreateFolderActivity extends HeaderActivity{
 			// Type "1" marks a folder. HomeActivity opens such entries in ManagePhotoActivity and
 			// shows all others as single photos.
 			mediaEntry.setType(String.valueOf(1));
-			mediaEntry.setPlay(String.valueOf("1"));
+			mediaEntry.setPlay("1");
 			photoDatabase.insertFolder(mediaEntry);
 			
 			// RESULT_OK makes HomeActivity reload its grid and mark its data as changed.

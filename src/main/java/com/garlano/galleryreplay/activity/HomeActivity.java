@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.garlano.galleryreplay.R;
 import com.garlano.galleryreplay.adapter.FolderAdapter;
@@ -27,7 +26,6 @@ import com.garlano.galleryreplay.util.Logger;
 import com.garlano.galleryreplay.util.PermissionUtil;
 import com.garlano.galleryreplay.util.ViewAnimator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFolderClickListener {
@@ -108,7 +106,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
         		// Folders open their photos, single photos are shown directly
         		if(folders.get(position).getType().equals(String.valueOf(1))){
         			Intent intentShowDetails = new Intent(HomeActivity.this, ManagePhotoActivity.class);
-        			intentShowDetails.putExtra("extra_cur_folder", (Serializable) folders.get(position));
+        			intentShowDetails.putExtra("extra_cur_folder", folders.get(position));
         			startActivity(intentShowDetails);
         			
         			screenName = ScreenName.HOMEACTIVITY;
@@ -135,9 +133,6 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 	}	
 
 	private void buildActionMenu(){
-		LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		menuLayoutParams.setMargins(5, 3, 5, 3);
-
 		//Add all children of the menu layout
 		createFolderButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -164,7 +159,7 @@ public class HomeActivity extends HeaderActivity implements FolderAdapter.OnFold
 		pickPhotosButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (PermissionUtil.hasPermissions(HomeActivity.this, PermissionUtil.PERMISSIONS)) {
-					openPickPhotos((MediaEntry) null);
+					openPickPhotos(null);
 					hideMenu();
 				} else {
 					PermissionUtil.requestPermissions(HomeActivity.this);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garlano.galleryreplay.R;
@@ -68,9 +67,6 @@ public class ManagePhotoActivity extends HeaderActivity implements
 	}
 
 	private void buildActionMenu() {
-		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		itemLayoutParams.setMargins(5, 3, 5, 3);
 		pickCameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				openCamera();
@@ -227,13 +223,13 @@ public class ManagePhotoActivity extends HeaderActivity implements
 				&& resultCode == RESULT_OK) {
 			Uri u = data.getData();
 
-			PhotoInfo photoItem = new PhotoInfo();
+			PhotoInfo photoInfo = new PhotoInfo();
 			// The photo is filed under the folder's serial as text. loadPhotos queries by that
 			// same key.
-			photoItem.setFolderId(String.valueOf(currentFolder.getSerial()));
-			photoItem.setPath(u.toString());
-			photoItem.setPlay(currentFolder.getPlay());
-			photoDatabase.insertPhoto(photoItem);
+			photoInfo.setFolderId(String.valueOf(currentFolder.getSerial()));
+			photoInfo.setPath(u.toString());
+			photoInfo.setPlay(currentFolder.getPlay());
+			photoDatabase.insertPhoto(photoInfo);
 		}
 		// Any successful result reloads the grid and marks the photos as changed, not only a
 		// camera result.

@@ -264,7 +264,7 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         loadingView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
 
@@ -275,12 +275,12 @@ public class PickPhotosActivity extends HeaderActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> c) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> c, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         int count = cursor.getCount();
         // Each delivery holds the whole media store, so it replaces the list and the selection;
         // the cursor stays open, as the loader owns it and may deliver it again.

@@ -151,14 +151,14 @@ public class SettingsActivity extends HeaderActivity
 			int tag=0;
 			for (int i = 0; i < frameStyleContainer.getChildCount(); i++)
 			{
-				View view2 = frameStyleContainer.getChildAt(i);
-				if (view2 instanceof LinearLayout)
+				View row = frameStyleContainer.getChildAt(i);
+				if (row instanceof LinearLayout)
 				{
-					for (int j = 0; j < ((LinearLayout) view2).getChildCount(); j++)
+					for (int j = 0; j < ((LinearLayout) row).getChildCount(); j++)
 					{
-						View view3 = ((LinearLayout) view2).getChildAt(j);
-						if (view3 instanceof FrameStyleView)
-							((FrameStyleView) view3).setChecked(false);
+						View child = ((LinearLayout) row).getChildAt(j);
+						if (child instanceof FrameStyleView)
+							((FrameStyleView) child).setChecked(false);
 					}
 				}
 			}
@@ -311,7 +311,7 @@ public class SettingsActivity extends HeaderActivity
 				updateAnimationPanel(widgetToggle, isChecked, true);
 				markChanged();
 				
-				AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_ENABLE_ANIMATION, "value: " + String.valueOf(isChecked));
+				AnalyticsTracker.trackButtonClickWithLabel(SettingsActivity.this, ScreenName.SETTINGSACTIVITY, TrackedEvent.SETTINGS_ENABLE_ANIMATION, "value: " + isChecked);
 			}
 
 		});

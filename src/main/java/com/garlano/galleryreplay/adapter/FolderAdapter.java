@@ -114,7 +114,6 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             // The callback sets the bitmap only while the row still shows this entry.
-            final ViewHolder tempholder = holder;
             holder.thumbnail.setBackgroundColor(0xFFC0C0C0);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
             //设置图片大小
@@ -123,8 +122,8 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
                 @Override
                 public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    if (TextUtils.equals(imageUri, (String) tempholder.thumbnail.getTag())) {
-                        tempholder.thumbnail.setImageBitmap(loadedImage);
+                    if (TextUtils.equals(imageUri, (String) holder.thumbnail.getTag())) {
+                        holder.thumbnail.setImageBitmap(loadedImage);
                     }
                 }
 
@@ -132,7 +131,7 @@ public class FolderAdapter extends BaseItemAdapter<MediaEntry> {
         }
 
         // Play "1" marks the folder as chosen; image level 1 shows the tick.
-        if (items.get(position).getPlay().equals(String.valueOf("1"))) {//被选中后显示√
+        if (items.get(position).getPlay().equals("1")) {//被选中后显示√
             holder.checkedIcon.setImageLevel(1);
         } else {
             holder.checkedIcon.setImageLevel(0);

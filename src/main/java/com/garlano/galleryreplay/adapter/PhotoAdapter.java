@@ -86,7 +86,6 @@ public class PhotoAdapter extends BaseItemAdapter<PhotoInfo> {
 
         holder.image.setLayoutParams(layoutParams);
 
-        final ViewHolder imageHolder = holder;
         /*
          * 设置图片大小
          */
@@ -100,8 +99,8 @@ public class PhotoAdapter extends BaseItemAdapter<PhotoInfo> {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
 
-                if (TextUtils.equals(imageUri, (String) imageHolder.image.getTag())) {
-                    imageHolder.image.setImageBitmap(loadedImage);
+                if (TextUtils.equals(imageUri, (String) holder.image.getTag())) {
+                    holder.image.setImageBitmap(loadedImage);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class GalleryDao {
         ArrayList<PhotoInfo> photoList = new ArrayList<PhotoInfo>();
         // An empty column array selects every column.
         Cursor cursor = database.query("photo", new String[] {}, "folder_id = ?",
-                new String[] {String.valueOf(folderId)}, null, null, null);
+                new String[] {folderId}, null, null, null);
 
         if (cursor == null) {
             Logger.logError(TAG, "Invalide query.");
@@ -122,7 +122,7 @@ public class GalleryDao {
         ContentValues values = new ContentValues();
         values.put("play", play);
         long result = database.update("folder", values, "serial" + " = ?",
-                new String[] {String.valueOf(folderID)});
+                new String[] {folderID});
         close();
         
         return result > 0 ? true : false;
@@ -190,7 +190,7 @@ public class GalleryDao {
         // Stored as the text "1", which the "play = 1" filter in getPlayedPhotos matches.
         values.put("play", "1");
         long result = database.update("photo", values, "folder_id = ?",
-                new String[] {String.valueOf(folderID)});
+                new String[] {folderID});
         close();
         return result > 0 ? true : false;
     }
@@ -254,7 +254,7 @@ public class GalleryDao {
         ContentValues values = new ContentValues();
         values.put("play", "0");
         long result = database.update("photo", values, "folder_id = ?",
-                new String[] {String.valueOf(folderID)});
+                new String[] {folderID});
         close();
         return result > 0 ? true : false;
     }

@@ -88,8 +88,7 @@ public class AdapterRemoteService extends RemoteViewsService {
 			// truncated.
 			int dimension = (int) context.getResources().getDimension(R.dimen.appwidget_4cell);
 			ImageSize size = new ImageSize(dimension, dimension);
-			Bitmap bitmap = PlayApplication.getImageLoader().loadImageSync(path, size);       
-			return bitmap;
+			return PlayApplication.getImageLoader().loadImageSync(path, size);
 		}
 				
 		@Override
@@ -100,7 +99,7 @@ public class AdapterRemoteService extends RemoteViewsService {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every item shares id 0, which fits hasStableIds returning false.
 			return 0;
 		}

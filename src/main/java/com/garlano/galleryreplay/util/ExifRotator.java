@@ -11,7 +11,7 @@ public class ExifRotator {
      * cannot be read.
      */
     public static int readOrientation(String filePath) {
-        int exifOrientation = ExifInterface.ORIENTATION_NORMAL;;
+        int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
 
         // Read current Exif interface
         try {
@@ -45,9 +45,7 @@ public class ExifRotator {
 
         // Filtering smooths the rotated pixels; 90 and 270 swap the dimensions, so 400x300 becomes
         // 300x400.
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
-
-        return rotated;
     }
 }
