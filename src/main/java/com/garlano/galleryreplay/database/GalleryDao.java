@@ -161,7 +161,7 @@ public class GalleryDao {
             while (cursor.moveToNext()) {
 
                 MediaEntry temp = new MediaEntry();
-                // The folder serial goes into serial, and the other columns follow the mapping used
+                // The serial and the other columns follow the mapping used
                 // in insertFolder.
                 temp.setSerial(cursor.getInt(cursor.getColumnIndex("serial")));
                 temp.setTitle(cursor.getString(cursor.getColumnIndex("name")));
